@@ -1,0 +1,94 @@
+package com.brilalio.content.ui.activity;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.brilalio.content.IContentElement;
+import com.brilalio.content.IUpdatableManager;
+import com.brilalio.content.IUpdatableManagerListener;
+import com.brilalio.content.ui.IContentViewItem;
+import com.brilalio.utils.R;
+
+import org.weltalor.view.PullToRefreshListView;
+
+public abstract class PullableContentListActivity<
+        ElementClass extends IContentElement,
+        ManagerClass extends IUpdatableManager<ElementClass>,
+        ViewClass extends IContentViewItem<ElementClass>,
+        DetailActivityClass extends ContentDetailActivity<ElementClass, ManagerClass>>
+    extends AbstractContentListActivity<ElementClass, ManagerClass, ViewClass, DetailActivityClass>
+    implements PullToRefreshListView.OnRefreshListener, IUpdatableManagerListener<ManagerClass>
+{
+
+    @Override
+    protected void loadViewControllers(Bundle savedInstanceState) {
+        super.loadViewControllers(savedInstanceState);
+        // The manager must already be resolved by configureActivity, because this activity is
+        // registered as its listener here.
+        getUpdatableManager().addListener(this);
+    }
+
+
+    protected ManagerClass getUpdatableManager() {
+        return (ManagerClass)manager;
+    }
+
+    @Override
+    protected void loadViews(Bundle savedInstanceState) {
+        super.loadViews(savedInstanceState);
+        // The layout from getLayoutResource must hold a PullToRefreshListView under R.id.list, or
+        // this cast fails.
+        listView = (PullToRefreshListView)findViewById(R.id.list);
+    }
+
+
+    @Override
+    public int getLayoutResource() {
+        return R.layout.activity_list_pull;
+    }
+
+
+    @Override
+    protected void linkViewsAndControllers(Bundle savedInstanceState) {
+        super.linkViewsAndControllers(savedInstanceState);
+        getPullableListView().setOnRefreshListener(this);
+    }
+
+
+    protected PullToRefreshListView  getPullableListView() {
+        return (PullToRefreshListView)listView;
+    }
+
+
+    @Override
+    public void onRefresh() {
+        // The result comes back through onContentManagerCompletedMainData or
+        // onContentManagerFailedMainData.
+        getUpdatableManager().update(true);
+    }
+
+    @Override
+    public void onContentManagerCompletedMainData(ManagerClass manager) {
+        Toast.makeText(this, R.string.manager_update_success, Toast.LENGTH_SHORT).show();
+        // Success and failure both refresh the list and end the pull indicator, so it never keeps
+        // spinning after an update.
+        listAdapter.notifyDataSetChanged();
+        getPullableListView().onRefreshComplete();
+    }
+
+
+    @Override
+    public void onContentManagerFailedMainData(ManagerClass manager) {
+        Toast.makeText(this, R.string.manager_update_fail, Toast.LENGTH_SHORT).show();
+        listAdapter.notifyDataSetChanged();
+        getPullableListView().onRefreshComplete();
+    }
+
+
+    /**
+     * Progress of extra data is ignored; only main data affects this list.
+     */
+    @Override public void onContentManagerExtraDataReachedRate(ManagerClass manager, float rate) {}
+    @Override public void onContentManagerExtraDataCompleted(ManagerClass manager) {}
+    @Override public void onContentManagerExtraDataCompletedWithErrors(ManagerClass manager) {}
+}

@@ -1,0 +1,35 @@
+package com.brilalio.mycompany.view;
+
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brilalio.mycompany.model.ColorSpec;
+import com.brilalio.mycompany.model.FeedManager;
+
+import org.weltalor.view.ViewUtils;
+
+public class FeedViewUtil
+{
+    public static void SetDescriptorBackgroundColor(View backgroundView, FeedManager<?> source)
+    {
+        ColorSpec spec = source.getBackgroundColorSpec();
+        Drawable d = spec.getDrawable();
+
+        ViewUtils.SetBackgroundDrawable(backgroundView, d);
+
+        // The cache color hint is set only on ListViews and only on API 11 and later.
+        if(backgroundView instanceof ListView && Build.VERSION.SDK_INT >= 11)
+        {
+            // The hint stays 0 (transparent) unless the spec has exactly one color.
+            int color = 0;
+            if(spec.count()==1)
+            {
+                color = spec.getFirstColor();
+            }
+            ((ListView) backgroundView).setCacheColorHint(color);
+        }
+    }
+
+}

@@ -40,7 +40,7 @@ public abstract class FeedListViewItem extends RelativeLayout implements IConten
 	
 	
 	@Override
-	public void configure(Feed feed) {
+	public void configure(int position, Feed feed) {
 		this.feed = feed;
 
 		// A feed's date is never null, so formatting cannot fail on it.

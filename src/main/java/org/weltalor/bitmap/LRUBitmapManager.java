@@ -41,6 +41,6 @@ public class LRUBitmapManager extends AbstractBitmapManager {
 
 	@Override
 	public void releaseOldBitmaps(float share) {
-		cache.trimToSize((int)(cache.size() * (1f - share)));
+		cache.trimToSize(Math.round(cache.size() * (1f - share)));
 	}
 }

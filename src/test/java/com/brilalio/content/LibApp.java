@@ -1,6 +1,9 @@
 package com.brilalio.content;
 
 import com.brilalio.NudgeApplication;
+import com.brilalio.Waiter;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** The application of a program using the library: it registers its managers. */
 public class LibApp extends NudgeApplication {
@@ -14,5 +17,14 @@ public class LibApp extends NudgeApplication {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The manager registered under key, with its data downloaded from the server stand-in. */
+	public static AbstractUpdatableManager<?> loaded(String key) throws Exception {
+		server.ContentServer.start();
+		AbstractUpdatableManager<?> m = (AbstractUpdatableManager<?>) ((NudgeApplication) RuntimeEnvironment.getApplication()).getContentManager(key);
+		m.update(true);
+		Waiter.until(() -> m.getDataStatus() == AbstractUpdatableManager.DataStatus.Updated);
+		return m;
 	}
 }

@@ -25,15 +25,6 @@ public abstract class PullableContentDisplayListFragment <ElementClass extends I
     implements PullToRefreshListView.OnRefreshListener, IUpdatableManagerListener<ManagerClass>
 {
     @Override
-    protected void loadViewControllers(Bundle savedState)
-    {
-        super.loadViewControllers(savedState);
-        // Added here and removed in onDestroyView, so the manager stops calling a fragment whose
-        // view is gone.
-        getUpdatableManager().addListener(this);
-    }
-
-    @Override
     public void onDestroyView()
     {
         super.onDestroyView();
@@ -71,6 +62,9 @@ public abstract class PullableContentDisplayListFragment <ElementClass extends I
         super.linkViewsAndControllers(root, savedState);
 
         getPullableListView().setOnRefreshListener(this);
+        // Added with each view and removed in onDestroyView, so the manager stops calling a
+        // fragment whose view is gone and calls it again once its view is rebuilt.
+        getUpdatableManager().addListener(this);
     }
 
     protected PullToRefreshListView getPullableListView()

@@ -156,7 +156,7 @@ public abstract class CategoryBase<ElementClass extends CategorizedElementBase> 
 	public void removeChild(IContentCategory<? extends ElementClass> child) {
 		CategoryBase<ElementClass> childBase = (CategoryBase<ElementClass>)child;
 		children.remove(childBase);
-		childBase.depth = 0;
+		childBase.updateDepth(0);
 		childBase.parent = null;
 		updateChildrenIndices();
 	}
@@ -165,7 +165,7 @@ public abstract class CategoryBase<ElementClass extends CategorizedElementBase> 
 	public void removeChild(int index) {
 		CategoryBase<ElementClass> childBase = children.get(index);
 		children.remove(index);
-		childBase.depth = 0;
+		childBase.updateDepth(0);
 		childBase.parent = null;
 		updateChildrenIndices();
 	}

@@ -45,7 +45,7 @@ public class FeedManagerTest {
 
 	FeedManager manager(String... urls) throws Exception {
 		List<FeedRequest> requests = new ArrayList<FeedRequest>();
-		for (String url : urls) requests.add(new FeedRequest(new URL(url), url.substring(url.length() - 3)));
+		for (String url : urls) requests.add(new FeedRequest(new URL(url), url));
 		FeedManager m = new FeedManager(new DownloadManager(), requests);
 		m.addListener(listener);
 		return m;
@@ -60,7 +60,7 @@ public class FeedManagerTest {
 		assertEquals(FeedManager.Status.OK, m.getStatus());
 		assertEquals("[Feed: Open day at our workshop, Feed: New service hotline, Feed: Example Company wins design award]", m.allElements().toString());
 		Feed first = m.elementAt(0);
-		assertEquals("xml", first.getRequest().getName());
+		assertEquals(RSS, first.getRequest().getName());
 		assertEquals("Munich", first.getPlace());
 		assertSame(first, m.getElement(first.getDate()));
 

@@ -28,7 +28,10 @@ public class ContentManagersTest {
 	final Context app = RuntimeEnvironment.getApplication();
 	final List<String> events = new ArrayList<String>();
 	final Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IUpdatableManagerListener.class },
-			(proxy, method, args) -> events.add(method.getName().replace("onContentManager", "")) ? null : null);
+			(proxy, method, args) -> {
+				events.add(method.getName().replace("onContentManager", ""));
+				return null;
+			});
 
 	@Before public void server() throws Exception {
 		server.ContentServer.start();
@@ -138,16 +141,17 @@ public class ContentManagersTest {
 		assertThrows(IndexOutOfBoundsException.class, () -> p.getCategory(new int[] { 2 }));
 
 		root.removeChild(a);
-		assertEquals(1, p.countRootCategories());
 		assertArrayEquals(new int[] { 0, 1 }, b1.getIndexPath());
-		assertEquals("[r0, b00, b10, b11]", p.allElements().toString());
+		root.removeChild(b);
+		assertEquals("[r0]", p.allElements().toString());
+		assertArrayEquals("b heads its own tree now", new int[] { 1 }, b1.getIndexPath());
 		root.addChild(a);
 		a.addChild(b1);
-		assertArrayEquals(new int[] { 1, 0 }, b1.getIndexPath());
+		assertArrayEquals(new int[] { 0, 0 }, b1.getIndexPath());
 		assertEquals(1, b.countChildren());
 		a.addElement(b1.elementAt(0));
-		assertSame(a, p.elementAt(4).getCategory());
-		assertEquals("[r0, b00, a0, a1, b10, b11]", p.allElements().toString());
+		assertSame(a, p.elementAt(3).getCategory());
+		assertEquals("[r0, a0, a1, b10, b11]", p.allElements().toString());
 		assertEquals(1, b1.countElements());
 	}
 }

@@ -14,9 +14,10 @@ public abstract class PagerActivity extends NudgeActivity implements IPagerUserI
     {
         // the mixin must exist before super.onCreate, which asks it for the layout
         pagerMixin = new PagerMixin(this);
+        super.onCreate(savedInstanceState);
         
         // The page index comes from the saved state, not the Intent extras, and -1 means absent.
-        // Setting it here gives the mixin the page before any phase of super.onCreate runs.
+        // It is set once super.onCreate has loaded the pager and linked its adapter.
         Bundle extras = savedInstanceState;
         if (extras != null)
         {
@@ -25,8 +26,6 @@ public abstract class PagerActivity extends NudgeActivity implements IPagerUserI
                 pagerMixin.setCurrentPage(page, false); 
             }
         }
-        
-        super.onCreate(savedInstanceState);
     }
     
     @Override

@@ -22,6 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+// PeriodicAnimator reads the wall clock: instrumented, it reads the looper's clock, which idleFor moves
 @org.robolectric.annotation.Config(instrumentedPackages = "com.brilalio.animation.PeriodicAnimator")
 public class AnimationsTest {
 	final Activity activity = Robolectric.setupActivity(Activity.class);

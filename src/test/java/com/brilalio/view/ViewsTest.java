@@ -54,7 +54,7 @@ public class ViewsTest {
 		v.editText.performClick();
 		assertEquals(View.VISIBLE, v.clearButton.getVisibility());
 		v.setInstantSearch(true);
-		v.clearButton.performClick();
+		v.clearButton.performClick(); // searches for the emptied text, one empty term
 		assertEquals("[[]false]", searches.toString());
 	}
 
@@ -64,7 +64,8 @@ public class ViewsTest {
 		assertEquals("Hi\u2192x", t.getText().toString());
 		assertEquals(Typeface.BOLD, ((Spanned)t.getText()).getSpans(0, 2, StyleSpan.class)[0].getStyle());
 		Typeface helvetica = t.getTypeface();
-		assertNotEquals(Typeface.DEFAULT, helvetica);
+		assertNotNull(helvetica);
+		assertNotEquals(new android.widget.TextView(activity).getTypeface(), helvetica);
 		assertSame(helvetica, new HelveticaButton(activity, null).getTypeface());
 		assertSame(helvetica, new HelveticaCheckBox(activity, null).getTypeface());
 	}

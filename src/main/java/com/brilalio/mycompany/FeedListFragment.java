@@ -1,6 +1,7 @@
 package com.brilalio.mycompany;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
@@ -105,7 +106,11 @@ public abstract class FeedListFragment<ElementClass extends FeedElement,
 	protected abstract void showElement(int elementPos);
 
 	/**
-	 * Throws ClassCastException when the parent is not a NavigationFragment.
+	 * The nearest NavigationFragment above this list, which may be a page of a pager.
 	 */
-	protected NavigationFragment getNavigationFragment() { return (NavigationFragment)getParentFragment(); }
+	protected NavigationFragment getNavigationFragment() {
+		Fragment parent = getParentFragment();
+		while(!(parent instanceof NavigationFragment)) parent = parent.getParentFragment();
+		return (NavigationFragment)parent;
+	}
 }

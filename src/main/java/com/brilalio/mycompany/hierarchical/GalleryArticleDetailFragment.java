@@ -192,11 +192,11 @@ public class GalleryArticleDetailFragment extends HierarchicalElementFragment
 	{
 		public void onClick(View v) 
 		{
-			// A tap on any image opens the gallery at the first image, not the one tapped.
+			// A tap on an image opens the gallery at the image tapped, the pager's current one.
 			if(((HierarchicalElement) element).getGalleryElements().size() > 0){
 				Intent intent = GalleryActivity.GetStartIntent(getNudgeActivity(),
 						((HierarchicalElement) element).getGalleryElements(), 
-						0);
+						viewPager.getCurrentItem());
 				getNudgeActivity().slideActivity(intent);
 			}
 		}

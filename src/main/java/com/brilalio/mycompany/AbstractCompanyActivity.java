@@ -160,6 +160,7 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
     		globalDownloadManager.addListener(this);
     	} else {
     		// everything already finished
+			getCompany().removeUnusedBitmapFiles();
 			hideLoadDialog();
 			onCompanyUpdateFinished();
     	}

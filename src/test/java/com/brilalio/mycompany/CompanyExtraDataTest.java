@@ -1,6 +1,5 @@
 package com.brilalio.mycompany;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;

@@ -131,6 +131,7 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
     }
     public void onContentManagerFailedMainData(IUpdatableManager<FeedManager<?>> manager) {
         Company company = getCompany();
+        hideLoadDialog();
         // A main-data failure reaches onCompanyUpdateFailed only when there is no data at all.
         // With earlier data present, nothing is reported here.
         if(company.getDataStatus() == AbstractUpdatableManager.DataStatus.Empty){

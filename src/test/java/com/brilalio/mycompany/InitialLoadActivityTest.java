@@ -1,6 +1,9 @@
 package com.brilalio.mycompany;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.View;
 
@@ -10,12 +13,14 @@ import com.brilalio.content.AbstractUpdatableManager.DataStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ContentServer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitialLoadActivityTest {
@@ -44,6 +49,17 @@ public class InitialLoadActivityTest {
 		assertEquals(load.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+		// without a network the update can't start, which fails the same way
+		ConnectivityManager connectivity = (ConnectivityManager) load.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		tryAgain.performClick();
+		assertTrue(tryAgain.isShown());
+		assertEquals(load.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+
+		network.setActiveNetworkInfo(connected);
 		ContentServer.start();
 		tryAgain.performClick();
 		Waiter.until(load::isFinishing);

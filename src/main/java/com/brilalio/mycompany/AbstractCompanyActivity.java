@@ -68,6 +68,7 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
     public void onDestroy() {
     	super.onDestroy();
     	loadFragment = null;
+    	getCompany().removeListener(this);
     }
 
 

@@ -6,23 +6,37 @@ import android.widget.EditText;
 
 import com.brilalio.Waiter;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as a user does: from the launcher activity, following the activities it starts. */
 final class AppRun {
-	/** Builds the activity that from started last, which must be of the given type. */
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+	private static <T extends Activity> T build(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Builds the activity that from started last, which must be of the given type; a finishing from is destroyed, as Android does. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		T next = build(type, intent);
+		if (from.isFinishing()) controllers.remove(from).pause().stop().destroy();
+		return next;
 	}
 
 	/** Starts the app from LoginActivity, logging in if asked, and returns the load screen. */
 	static InitialLoadActivity start() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = build(LoginActivity.class, null);
 		if (!login.isFinishing()) {
 			((EditText) login.findViewById(R.id.codeEdit)).setText("1234");
 			login.findViewById(R.id.loginButton).performClick();

@@ -107,12 +107,19 @@ public class MainCompanyActivityTest {
 		assertArrayEquals(new String[] { "info@company.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		contact.dismiss();
 
+		// the load dialog shows the download rate once it is above 0
 		shadowOf(main).clickMenuItem(R.id.menu_update);
-		shadowOf(Looper.getMainLooper()).idle();
+		main.getSupportFragmentManager().executePendingTransactions();
 		Dialog load = ShadowDialog.getLatestDialog();
-		assertNotSame(contact, load);
+		assertTrue(load.isShowing());
+		TextView rate = (TextView) ((ViewGroup) ((ViewGroup) load.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		assertEquals(View.GONE, rate.getVisibility());
+		main.onDownloadManagerRate(null, 0.5f);
+		assertEquals(View.VISIBLE, rate.getVisibility());
+		assertEquals("50%", rate.getText().toString());
 		Waiter.until(() -> main.getString(R.string.update_finished).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(load.isShowing());
+		assertNull("the finished load screen opens no second main screen", shadowOf(main).getNextStartedActivity());
 
 		shadowOf(main).clickMenuItem(R.id.menu_imprint);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,12 +1,14 @@
 package com.brilalio.mycompany;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +122,10 @@ public class MainCompanyActivityTest {
 		Waiter.until(() -> main.getString(R.string.update_finished).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(load.isShowing());
 		assertNull("the finished load screen opens no second main screen", shadowOf(main).getNextStartedActivity());
+		// without a network the update can't start
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(main).clickMenuItem(R.id.menu_update);
+		assertEquals(main.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
 
 		shadowOf(main).clickMenuItem(R.id.menu_imprint);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -27,6 +27,7 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
 {
 //  loadDialog
     protected LoadDialogFragment loadFragment;
+    private boolean forcedUpdate;
     protected CompanyApplication getCompanyApplication() { return (CompanyApplication)getApplication(); }
     protected Company getCompany() { return getCompanyApplication().getCompany(); }
 
@@ -34,6 +35,7 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
 
     public void beginCompanyUpdate(boolean force) {
     	Company company = getCompany();
+    	forcedUpdate = force;
         // Called before update, even when update starts nothing.
         onCompanyUpdateBegins();
         // Only a true result registers this activity as listener and shows the dialog. Without it,
@@ -133,10 +135,12 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
     public void onContentManagerFailedMainData(IUpdatableManager<FeedManager<?>> manager) {
         Company company = getCompany();
         hideLoadDialog();
-        // A main-data failure reaches onCompanyUpdateFailed only when there is no data at all.
-        // With earlier data present, nothing is reported here.
-        if(company.getDataStatus() == AbstractUpdatableManager.DataStatus.Empty){
+        // As when update starts nothing: a forced update, or one without any data, fails, while a
+        // normal update goes on with the earlier data.
+        if(forcedUpdate || company.getDataStatus() == AbstractUpdatableManager.DataStatus.Empty){
             onCompanyUpdateFailed();
+	} else {
+            onCompanyUpdateFinished();
 	}
     }
     public void onContentManagerExtraDataStarts(IUpdatableManager<FeedManager<?>> manager) {}
@@ -190,7 +194,7 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
 
     // called when update() is called
     protected abstract void onCompanyUpdateBegins();
-    // called when update() fails and there's no data
+    // called when a forced update() fails, or one without data
     protected abstract void onCompanyUpdateFailed();
     // called when update() finishes
     protected abstract void onCompanyUpdateFinished();

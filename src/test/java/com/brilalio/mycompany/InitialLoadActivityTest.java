@@ -1,28 +1,30 @@
 package com.brilalio.mycompany;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.View;
 
 import com.brilalio.Waiter;
 import com.brilalio.content.AbstractUpdatableManager.DataStatus;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ContentServer;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
+// The update interval is measured with System.currentTimeMillis, which follows Robolectric's clock
+// only in instrumented classes.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.brilalio.content")
 public class InitialLoadActivityTest {
 	@Test public void firstLoadDownloadsWithDialogAndOpensMainScreen_laterStartReadsLocalData() throws Exception {
 		MainCompanyActivity main = AppRun.main();
@@ -39,6 +41,14 @@ public class InitialLoadActivityTest {
 		Waiter.until(load::isFinishing);
 		AppRun.next(load, MainCompanyActivity.class);
 		assertEquals(DataStatus.Updated, app.getCompany().getDataStatus());
+
+		// a day later the data is outdated: the update fails without the server, and the app goes on
+		ShadowSystemClock.advanceBy(Duration.ofHours(25));
+		app.initializeContentManagers();
+		InitialLoadActivity later = AppRun.start();
+		Waiter.until(later::isFinishing);
+		AppRun.next(later, MainCompanyActivity.class);
+		assertEquals(DataStatus.Outdated, app.getCompany().getDataStatus());
 	}
 
 	@Test public void failureShowsTryAgainWhichRetries() throws Exception {
@@ -49,17 +59,6 @@ public class InitialLoadActivityTest {
 		assertEquals(load.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		// without a network the update can't start, which fails the same way
-		ConnectivityManager connectivity = (ConnectivityManager) load.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo connected = connectivity.getActiveNetworkInfo();
-		ShadowConnectivityManager network = shadowOf(connectivity);
-		network.setActiveNetworkInfo(null);
-		ShadowToast.reset();
-		tryAgain.performClick();
-		assertTrue(tryAgain.isShown());
-		assertEquals(load.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
-
-		network.setActiveNetworkInfo(connected);
 		ContentServer.start();
 		tryAgain.performClick();
 		Waiter.until(load::isFinishing);

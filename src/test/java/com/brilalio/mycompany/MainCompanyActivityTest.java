@@ -1,14 +1,12 @@
 package com.brilalio.mycompany;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.weltalor.bitmap.AbstractBitmapManager;
 import org.weltalor.bitmap.IndexedBitmaps;
 import org.weltalor.view.AsyncImageView;
+
+import server.ContentServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,10 +122,11 @@ public class MainCompanyActivityTest {
 		Waiter.until(() -> main.getString(R.string.update_finished).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(load.isShowing());
 		assertNull("the finished load screen opens no second main screen", shadowOf(main).getNextStartedActivity());
-		// without a network the update can't start
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// without the server the forced update fails
+		ContentServer.stop();
 		shadowOf(main).clickMenuItem(R.id.menu_update);
-		assertEquals(main.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+		Waiter.until(() -> main.getString(R.string.update_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		shadowOf(main).clickMenuItem(R.id.menu_imprint);
 		shadowOf(Looper.getMainLooper()).idle();

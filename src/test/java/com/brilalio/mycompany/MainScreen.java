@@ -1,6 +1,5 @@
 package com.brilalio.mycompany;
 
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -10,22 +9,11 @@ import com.brilalio.NavigationFragment;
 import com.brilalio.NudgeFragment;
 import com.brilalio.Waiter;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/**
- * Shared test setup: reaches the main screen the way the app does, with the login remembered:
- * InitialLoadActivity loads the company from the server stand-in and opens MainCompanyActivity.
- */
+/** Shared test setup for the feeds' screens: reaches the main screen the way the app does (AppRun). */
 public final class MainScreen {
 	public static MainCompanyActivity open() throws Exception {
-		server.ContentServer.start();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("successful_login", true).commit();
-		InitialLoadActivity load = Robolectric.buildActivity(InitialLoadActivity.class).setup().get();
-		Waiter.until(() -> shadowOf(load).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainCompanyActivity.class, shadowOf(load).getNextStartedActivity()).setup().get();
+		return AppRun.main();
 	}
 
 	public static NavigationFragment nav(MainCompanyActivity main) {

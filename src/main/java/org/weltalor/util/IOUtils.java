@@ -117,7 +117,7 @@ public class IOUtils {
 		return file.delete();
 	}
 
-	private static void Copy(InputStream in, OutputStream out) throws IOException {
+	static void Copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int n;
 		while ((n = in.read(buffer)) != -1) {

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,12 +14,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Opens a file at an IOUtils location in the viewer of a MIME type. Files another app can't read
- * (assets, private files) are first copied to the app's external cache folder.
+ * Opens a file at an IOUtils location in the viewer of a MIME type, handing it on through the
+ * app's FileProvider (authority: the package name + ".files"). Bundled assets are first copied to
+ * the cache folder.
  */
 public class OpenFileHandler {
 
-	private static final int EXTERNAL = 4096;
+	private static final int ASSETS = 16;
 
 	protected final Context context;
 	protected final String mimeType;
@@ -30,10 +32,11 @@ public class OpenFileHandler {
 
 	/** Throws IOException when the file can't be read or copied, or no viewer is installed. */
 	public void openFile(int location, String path) throws IOException {
-		File file = location == EXTERNAL ? IOUtils.GetFile(location, path, context) : copyToExternal(location, path);
+		File file = location == ASSETS ? copyToCache(path) : IOUtils.GetFile(location, path, context);
 		if (!file.exists()) throw new IOException("No file " + file);
+		Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), mimeType);
+		intent.setDataAndType(uri, mimeType);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
@@ -43,16 +46,13 @@ public class OpenFileHandler {
 		}
 	}
 
-	private File copyToExternal(int location, String path) throws IOException {
-		File dir = context.getExternalCacheDir();
-		if (dir == null) throw new IOException("No external storage");
-		File out = new File(dir, new File(path).getName());
-		InputStream in = IOUtils.GetInputStream(location, path, context);
+	private File copyToCache(String path) throws IOException {
+		File out = new File(context.getCacheDir(), new File(path).getName());
+		InputStream in = IOUtils.GetInputStream(ASSETS, path, context);
 		try {
 			OutputStream os = new FileOutputStream(out);
 			try {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; ) os.write(buf, 0, n);
+				IOUtils.Copy(in, os);
 			} finally {
 				os.close();
 			}

@@ -2,6 +2,7 @@ package com.brilalio.mycompany;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.brilalio.Waiter;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as a user does: from the launcher activity, following the activities it starts. */
@@ -47,6 +49,8 @@ final class AppRun {
 	/** Starts the app with the server on and returns the main screen once the first load is done. */
 	static MainCompanyActivity main() throws Exception {
 		server.ContentServer.start();
+		// FileProvider keeps the roots it found in a static cache, while each test's app has a data folder of its own
+		((Map<?, ?>) getStaticField(FileProvider.class, "sCache")).clear();
 		InitialLoadActivity load = start();
 		Waiter.until(load::isFinishing);
 		return next(load, MainCompanyActivity.class);

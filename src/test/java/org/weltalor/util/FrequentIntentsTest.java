@@ -2,8 +2,9 @@ package org.weltalor.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
-import java.io.File;
+import java.util.Map;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
 
 /** The intents that hand tasks to other apps: maps, dialer, mail, and the PDF viewer of OpenFileHandler. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +57,14 @@ public class FrequentIntentsTest {
 	@Test public void pdfOpensInViewer() throws Exception {
 		byte[] pdf = Files.readAllBytes(Paths.get("stubs/content/brochure.pdf"));
 		Files.write(IOUtils.GetFile(256, "att.pdf", activity).toPath(), pdf);
+		((Map<?, ?>) getStaticField(FileProvider.class, "sCache")).clear(); // roots of an earlier test's app
 		OpenFileHandler handler = OpenFileHandlerFactory.HandlerForMIMEType(activity, "application/pdf");
 		handler.openFile(256, "att.pdf");
 		Intent view = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
-		File shown = new File(view.getData().getPath());
-		assertEquals(activity.getExternalCacheDir(), shown.getParentFile());
-		assertArrayEquals(pdf, Files.readAllBytes(shown.toPath()));
+		assertEquals("content", view.getData().getScheme());
+		assertArrayEquals(pdf, activity.getContentResolver().openInputStream(view.getData()).readAllBytes());
 		try {
 			handler.openFile(256, "none.pdf");
 			fail();

@@ -18,8 +18,6 @@ import com.brilalio.mycompany.MainCompanyFragment;
 import com.brilalio.mycompany.R;
 import com.brilalio.mycompany.gallery.GalleryActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +80,7 @@ public class HierarchicalFeedTest {
 		Intent pdf = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, pdf.getAction());
 		assertEquals("application/pdf", pdf.getType());
-		assertTrue(new String(Files.readAllBytes(Paths.get(pdf.getData().getPath()))).startsWith("%PDF"));
+		assertTrue(new String(main.getContentResolver().openInputStream(pdf.getData()).readAllBytes()).startsWith("%PDF"));
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Waiter.until(() -> true);

@@ -1,5 +1,5 @@
 // Stand-in for Android's contacts provider, which is missing under Robolectric: raw contacts and
-// their data rows in an in-memory SQLite database, and PhoneLookup by number. A run registers it
+// their data rows kept in memory, and PhoneLookup by number. A run registers it
 // with Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY).
 package contacts;
 
@@ -11,7 +11,7 @@ import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -21,6 +21,7 @@ import android.provider.ContactsContract.PhoneLookup;
 import android.telephony.PhoneNumberUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ContactsStubProvider extends ContentProvider {
 	private static final int RAW_CONTACTS = 1, DATA = 2, PHONE_LOOKUP = 3;
@@ -30,14 +31,11 @@ public class ContactsStubProvider extends ContentProvider {
 		MATCHER.addURI(ContactsContract.AUTHORITY, "data", DATA);
 		MATCHER.addURI(ContactsContract.AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
 	}
-	private SQLiteDatabase db;
+	private long rawContacts;
+	private final List<ContentValues> data = new ArrayList<ContentValues>();
 
 	@Override
 	public boolean onCreate() {
-		db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_type TEXT, account_name TEXT)");
-		// data1: name, number or address; data2: type; data4: normalized number; data15: photo
-		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT, data1, data2, data4, data15)");
 		return true;
 	}
 
@@ -45,13 +43,10 @@ public class ContactsStubProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		switch (MATCHER.match(uri)) {
 		case RAW_CONTACTS:
-			return ContentUris.withAppendedId(uri, db.insertOrThrow("raw_contacts", null, values));
+			return ContentUris.withAppendedId(uri, ++rawContacts);
 		case DATA:
-			ContentValues row = new ContentValues(values);
-			if (Phone.CONTENT_ITEM_TYPE.equals(values.getAsString(Data.MIMETYPE))) {
-				row.put(Phone.NORMALIZED_NUMBER, PhoneNumberUtils.normalizeNumber(values.getAsString(Phone.NUMBER)));
-			}
-			return ContentUris.withAppendedId(uri, db.insertOrThrow("data", null, row));
+			data.add(new ContentValues(values));
+			return ContentUris.withAppendedId(uri, data.size());
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
@@ -63,24 +58,38 @@ public class ContactsStubProvider extends ContentProvider {
 		if (MATCHER.match(uri) != PHONE_LOOKUP) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		return db.rawQuery("SELECT p.raw_contact_id AS " + PhoneLookup._ID + ", p.data1 AS " + PhoneLookup.NUMBER
-				+ ", n.data1 AS " + PhoneLookup.DISPLAY_NAME + " FROM data p"
-				+ " LEFT JOIN data n ON n.raw_contact_id = p.raw_contact_id AND n.mimetype = ?"
-				+ " WHERE p.mimetype = ? AND p.data4 = ?",
-				new String[] { StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE,
-						PhoneNumberUtils.normalizeNumber(uri.getLastPathSegment()) });
+		String number = PhoneNumberUtils.normalizeNumber(uri.getLastPathSegment());
+		MatrixCursor cursor = new MatrixCursor(new String[] { PhoneLookup._ID, PhoneLookup.NUMBER, PhoneLookup.DISPLAY_NAME });
+		for (ContentValues phone : data) {
+			if (Phone.CONTENT_ITEM_TYPE.equals(phone.getAsString(Data.MIMETYPE))
+					&& number.equals(PhoneNumberUtils.normalizeNumber(phone.getAsString(Phone.NUMBER)))) {
+				Long id = phone.getAsLong(Data.RAW_CONTACT_ID);
+				cursor.addRow(new Object[] { id, phone.getAsString(Phone.NUMBER), displayName(id) });
+			}
+		}
+		return cursor;
 	}
 
-	/** All operations of a batch are written in one transaction, or none is. */
+	private String displayName(Long rawContactId) {
+		for (ContentValues row : data) {
+			if (StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(Data.MIMETYPE)) && rawContactId.equals(row.getAsLong(Data.RAW_CONTACT_ID))) {
+				return row.getAsString(StructuredName.DISPLAY_NAME);
+			}
+		}
+		return null;
+	}
+
+	/** All operations of a batch are written, or none is. */
 	@Override
 	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
-		db.beginTransaction();
+		long raw = rawContacts;
+		int rows = data.size();
 		try {
-			ContentProviderResult[] results = super.applyBatch(operations);
-			db.setTransactionSuccessful();
-			return results;
-		} finally {
-			db.endTransaction();
+			return super.applyBatch(operations);
+		} catch (OperationApplicationException | RuntimeException e) {
+			rawContacts = raw;
+			data.subList(rows, data.size()).clear();
+			throw e;
 		}
 	}
 

@@ -26,9 +26,7 @@ public abstract class FragmentWrapperActivity extends NudgeActivity {
 		if(fragment == null) {
 			try {
 				fragment = getFragmentClass(extras).newInstance();
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			} catch (InstantiationException e) {
+			} catch (IllegalAccessException | InstantiationException e) {
 				throw new IllegalStateException(e);
 			}
 			fragment.setArguments(extras);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -37,7 +37,7 @@ public class ExtraData {
 	public static String SecureFilenameFromURL(String url) {
 		StringBuilder name = new StringBuilder();
 		try {
-			for(byte b : MessageDigest.getInstance("SHA-1").digest(url.getBytes(StandardCharsets.UTF_8))) {
+			for(byte b : MessageDigest.getInstance("SHA-1").digest(url.getBytes(Charset.forName("UTF-8")))) {
 				name.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
 			}
 		} catch (NoSuchAlgorithmException e) {

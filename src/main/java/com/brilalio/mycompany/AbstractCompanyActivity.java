@@ -176,6 +176,8 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
 //	GLOBAL DOWNLOADMANAGER
 
 	public void onDownloadManagerCompleted(DownloadManager manager) {
+		// Listened to from onContentManagerExtraDataCompleted for this update only.
+		manager.removeListener(this);
         // Unused bitmap files are removed before the finish is reported.
         getCompany().removeUnusedBitmapFiles(); //Clean other bitmaps
 		hideLoadDialog();

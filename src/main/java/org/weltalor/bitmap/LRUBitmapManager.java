@@ -2,7 +2,7 @@ package org.weltalor.bitmap;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.LruCache;
+import android.support.v4.util.LruCache;
 
 /**
  * Keeps decoded bitmaps in a least-recently-used cache of memoryShare (0..1) of the VM's

@@ -7,7 +7,6 @@ public class Logger {
 	public static void info(Class<?> c, String message) { Log.i(c.getSimpleName(), message); }
 	public static void error(String tag, String message) { Log.e(tag, message); }
 	public static void error(Class<?> c, String message) { Log.e(c.getSimpleName(), message); }
-	public static void debug(String tag, String message) { Log.d(tag, message); }
 	public static void debug(Class<?> c, String message) { Log.d(c.getSimpleName(), message); }
 
 	public static void except(Class<?> c, Throwable t) {

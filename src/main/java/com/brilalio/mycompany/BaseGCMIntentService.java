@@ -24,9 +24,11 @@ public abstract class BaseGCMIntentService extends AbstractPushService {
 	@Override public String parseContentText(String text) { return text; }
 
 	@Override public PendingIntent getNotificationIntent() {
-		Intent notificationIntent = new Intent(getApplication(), MainCompanyActivity.class);
+		// Opens the app through its start, so that the login and the data load run before the main
+		// screen, also in a process that the push started.
+		Intent notificationIntent = new Intent(getApplication(), LoginActivity.class);
 		// Request code and flags are both 0, so every notification gets an equivalent
-		// PendingIntent opening MainCompanyActivity.
+		// PendingIntent opening LoginActivity.
 		return PendingIntent.getActivity(getApplication(), 0, notificationIntent, 0);
 	}
 }

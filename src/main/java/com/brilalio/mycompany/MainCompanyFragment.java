@@ -17,6 +17,7 @@ import com.brilalio.animation.PeriodicAnimator;
 import com.brilalio.content.AbstractUpdatableManager;
 import com.brilalio.mycompany.contact.ContactDescriptor;
 import com.brilalio.mycompany.contact.ContactFragment;
+import com.brilalio.mycompany.gallery.GalleryActivity;
 import com.brilalio.mycompany.gallery.GalleryImageView;
 import com.brilalio.mycompany.imprint.ImprintFragment;
 import com.brilalio.mycompany.model.Company;
@@ -78,6 +79,15 @@ public class MainCompanyFragment extends AbstractCompanyFragment
                 nextActivity = manager.getMainActivityFragment();
                 
                 getNavigationFragment().pushFragment(nextActivity);
+            }
+        });
+        
+        // A tap on the slideshow opens the company's gallery at the image shown.
+        galleryView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v)
+            {
+                getNudgeActivity().slideActivity(GalleryActivity.GetStartIntent(getNudgeActivity(),
+                        getCompany().getGalleryDescriptor(), galleryView.getCurrentBitmapIndex()));
             }
         });
     }

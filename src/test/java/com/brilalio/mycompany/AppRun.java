@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class AppRun {
 	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
-	private static <T extends Activity> T build(Class<T> type, Intent intent) {
+	static <T extends Activity> T build(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		controllers.put(controller.get(), controller);
 		return controller.get();

@@ -4,6 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+import android.widget.GridView;
 
 import com.brilalio.Waiter;
 import com.google.android.gcm.GCMRegistrar;
@@ -27,7 +31,7 @@ public class GCMIntentServiceTest {
 		Robolectric.buildService(GCMIntentService.class, intent).create().get().onHandleIntent(intent);
 	}
 
-	@Test public void appRegistersOnStartAndAMessageBecomesANotificationOpeningTheMainScreen() throws Exception {
+	@Test public void appRegistersOnStartAndAMessageBecomesANotificationOpeningTheAppThroughItsStart() throws Exception {
 		ContentServer.start();
 		ContentServer.REGISTRATIONS.clear();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -48,6 +52,15 @@ public class GCMIntentServiceTest {
 		assertEquals(app.getString(R.string.notification_title), n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(app.getString(R.string.notification_ticker_fixed), n.tickerText.toString());
 		assertEquals("Office closed on Friday", n.extras.getString(Notification.EXTRA_TEXT));
-		assertEquals(MainCompanyActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		// the notification opens the app through its start: the login, or when a code is remembered the load, then the main screen
+		Intent opened = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
+		assertFalse(AppRun.build(LoginActivity.class, opened).isFinishing());
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("successful_login", true).commit();
+		InitialLoadActivity load = AppRun.next(AppRun.build(LoginActivity.class, opened), InitialLoadActivity.class);
+		Waiter.until(load::isFinishing);
+		MainCompanyActivity main = AppRun.next(load, MainCompanyActivity.class);
+		assertEquals(Color.rgb(242, 240, 235), ((ColorDrawable) main.findViewById(R.id.root_view).getBackground()).getColor());
+		assertEquals(2, ((GridView) main.findViewById(R.id.grid)).getChildCount());
 	}
 }

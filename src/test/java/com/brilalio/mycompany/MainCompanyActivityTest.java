@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilalio.Waiter;
+import com.brilalio.mycompany.gallery.GalleryActivity;
 import com.brilalio.mycompany.model.Company;
 import com.brilalio.mycompany.view.cell.MainCellViewMultiple;
 import com.brilalio.mycompany.view.cell.MainCellViewSingle;
@@ -26,6 +28,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +84,12 @@ public class MainCompanyActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertSame(bitmaps.get(company.getGalleryDescriptor().getElements().get(1).getImageKey(), AbstractBitmapManager.ScaleMode.Full, gallery.getWidth(), gallery.getHeight()),
 				bitmap(gallery.findViewById(R.id.image1)));
+		gallery.performClick();
+		GalleryActivity shownGallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((ViewPager) shownGallery.findViewById(R.id.pager)).getCurrentItem());
+		View workshop = MainScreen.page(shownGallery.getSupportFragmentManager(), 1).getView();
+		assertEquals("The workshop", ((TextView) workshop.findViewById(R.id.title)).getText().toString());
+		assertEquals("Where our products are made.", ((TextView) workshop.findViewById(R.id.description)).getText().toString());
 		for (int s = 5; s < 15 && bitmap(news.findViewById(R.id.image)) == newsImage; s++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNotSame(newsImage, bitmap(news.findViewById(R.id.image)));
 	}

@@ -51,6 +51,7 @@ public class ViewsTest {
 		v.setSearchTerms(new String[] {"a", "b"});
 		assertEquals(0, searches.size());
 		assertArrayEquals(new String[] {"a", "b"}, v.getSearchTerms());
+		assertEquals(View.GONE, v.clearButton.getVisibility());
 		v.editText.performClick();
 		assertEquals(View.VISIBLE, v.clearButton.getVisibility());
 		v.setInstantSearch(true);

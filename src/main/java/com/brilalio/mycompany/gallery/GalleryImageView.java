@@ -85,6 +85,12 @@ public class GalleryImageView extends FrameLayout implements PeriodicAnimator.Pe
 	}
 	
 	
+	public int getCurrentBitmapIndex()
+	{
+		return currentBitmapIndex;
+	}
+	
+	
 	public List<GalleryElement> getGalleryElements()
 	{
 		return galleryElements;

@@ -71,6 +71,7 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
     	super.onDestroy();
     	loadFragment = null;
     	getCompany().removeListener(this);
+    	getNudgeApplication().getDownloadManager().removeListener(this);
     }
 
 
@@ -125,11 +126,11 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
 
 	public void onContentManagerStartsUpdate(IUpdatableManager<FeedManager<?>> manager) {}
     public void onContentManagerCompletedMainData(IUpdatableManager<FeedManager<?>> manager) {
-        // If the company's own extra data does not start, go straight to the feeds' extra data.
-        // Otherwise that step runs in onContentManagerExtraDataCompleted.
+        // If the company's own extra data does not start, go straight on as when it completes:
+        // the feeds' extra data, or the end of the update.
         if (!getCompany().beginExtraDataDownload()) { // download company's logo
         	// start downloading each feed's logo
-        	getCompany().beginFeedManagersExtraDataDownload();
+        	onContentManagerExtraDataCompleted(manager);
         }
     }
     public void onContentManagerFailedMainData(IUpdatableManager<FeedManager<?>> manager) {

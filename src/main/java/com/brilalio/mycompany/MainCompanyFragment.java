@@ -158,6 +158,15 @@ public class MainCompanyFragment extends AbstractCompanyFragment
         periodicAnimator.setRunning(true);
     }
     
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Stops the animation and lets go of the destroyed gallery and cells; onViewCreated
+        // starts it again.
+        periodicAnimator.clear();
+    }
+    
     protected void updateInterface()
     {
         ActionBar actionBar = getNudgeActivity().getSupportActionBar();

@@ -32,8 +32,12 @@ final class AppRun {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		T next = build(type, intent);
-		if (from.isFinishing()) controllers.remove(from).pause().stop().destroy();
+		if (from.isFinishing()) destroy(from);
 		return next;
+	}
+
+	static void destroy(Activity activity) {
+		controllers.remove(activity).pause().stop().destroy();
 	}
 
 	/** Starts the app from LoginActivity, logging in if asked, and returns the load screen. */

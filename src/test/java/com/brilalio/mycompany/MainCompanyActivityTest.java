@@ -17,11 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilalio.Waiter;
+import com.brilalio.content.ExtraData;
 import com.brilalio.mycompany.gallery.GalleryActivity;
 import com.brilalio.mycompany.model.Company;
 import com.brilalio.mycompany.view.cell.MainCellViewMultiple;
 import com.brilalio.mycompany.view.cell.MainCellViewSingle;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -65,6 +67,7 @@ public class MainCompanyActivityTest {
 
 		GridView grid = (GridView) main.findViewById(R.id.grid);
 		assertEquals(2, grid.getChildCount());
+		assertNotEquals("a recycled cell serves only its own type", grid.getAdapter().getItemViewType(0), grid.getAdapter().getItemViewType(1));
 		MainCellViewSingle news = (MainCellViewSingle) grid.getChildAt(0);
 		assertEquals("News", ((TextView) news.findViewById(R.id.title)).getText().toString());
 		ViewGroup about = (ViewGroup) grid.getChildAt(1);
@@ -92,6 +95,35 @@ public class MainCompanyActivityTest {
 		assertEquals("Where our products are made.", ((TextView) workshop.findViewById(R.id.description)).getText().toString());
 		for (int s = 5; s < 15 && bitmap(news.findViewById(R.id.image)) == newsImage; s++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNotSame(newsImage, bitmap(news.findViewById(R.id.image)));
+
+		// a quarter whose image file is gone is hidden, not left with an earlier picture
+		assertTrue(new File(bitmaps.getAbsolutePathForKey(aboutImages.getPathAt(0))).delete());
+		((MainCellViewMultiple) about).configure(company.getFeedManager("about").getCellDescriptor());
+		int visible = 0;
+		for (int i = 0; i < 4; i++) {
+			View quarter = ((ViewGroup) ((ViewGroup) about.findViewById(R.id.table)).getChildAt(i / 2)).getChildAt(i % 2);
+			if (quarter.getVisibility() == View.VISIBLE) visible++;
+		}
+		assertEquals(3, visible);
+	}
+
+	@Test public void anUpdateEndsWhenNothingIsLeftToFetch_aClosedScreenStopsAnimatingAndHearsNoMore() throws Exception {
+		MainCompanyActivity main = AppRun.main();
+		Company company = ((CompanyApplication) main.getApplication()).getCompany();
+		// without a CSS of its own to fetch, and all feed images there, the update ends at once
+		company.getManagerExtraDatas().clear();
+		main.onContentManagerCompletedMainData(company);
+		assertEquals(main.getString(R.string.update_finished), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		ExtraData image = company.getFeedManager("news").getExtraDatas().values().iterator().next();
+		image.deleteFile();
+		main.onContentManagerExtraDataCompleted(company);
+		MainCompanyFragment screen = (MainCompanyFragment) MainScreen.nav(main).getTopFragment();
+		AppRun.destroy(main);
+		assertFalse(screen.periodicAnimator.isRunning());
+		Waiter.until(image::existsFile);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test public void menuShowsImprintAndContactStartsMapDialerAndMailAndUpdates() throws Exception {

@@ -17,6 +17,8 @@ import com.brilalio.mycompany.MainCompanyActivity;
 import com.brilalio.mycompany.R;
 import com.brilalio.mycompany.model.Company;
 
+import java.util.Objects;
+
 import org.weltalor.bitmap.IndexedBitmaps;
 import org.weltalor.util.FrequentIntents;
 import org.weltalor.view.AsyncImageView;
@@ -117,16 +119,16 @@ public class ContactFragment extends SherlockDialogFragment
 
 	/**
 	 * Builds three lines, e.g. "Main St 5\n12345 Springfield\nSpain". An absent address part is
-	 * appended as the text "null".
+	 * left empty.
 	 */
 	protected String getFormattedAddress(ContactDescriptor descriptor)
 	{
 		return new StringBuilder().
-				append(descriptor.getAddressStreet()).append(" ").
-				append(descriptor.getAddressNumber()).append("\n").
-				append(descriptor.getAddressZip()).append(" ").
-				append(descriptor.getAddressCity()).append("\n").
-				append(descriptor.getAddressCountry()).
+				append(Objects.toString(descriptor.getAddressStreet(), "")).append(" ").
+				append(Objects.toString(descriptor.getAddressNumber(), "")).append("\n").
+				append(Objects.toString(descriptor.getAddressZip(), "")).append(" ").
+				append(Objects.toString(descriptor.getAddressCity(), "")).append("\n").
+				append(Objects.toString(descriptor.getAddressCountry(), "")).
 				toString();
 	}
 	

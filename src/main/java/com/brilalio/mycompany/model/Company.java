@@ -420,7 +420,7 @@ public class Company extends UpdatableManagerBase<FeedManager<?>> {
 	 */
 	public static Drawable GetSplashDrawable(Context c) {
 		Bitmap b = BitmapFactory.decodeResource(c.getResources(), R.drawable.splash);
-		BitmapDrawable d = new BitmapDrawable(c.getResources(), c.getResources().openRawResource(R.drawable.splash));
+		BitmapDrawable d = new BitmapDrawable(c.getResources(), b);
 		if ( d.getIntrinsicWidth() > 1 ) {
 			return c.getResources().getDrawable(R.drawable.splash);
 		} else {
@@ -431,6 +431,7 @@ public class Company extends UpdatableManagerBase<FeedManager<?>> {
 					
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					b = BitmapFactory.decodeStream(is, null, opts);
+					is.close();
 					d = new BitmapDrawable(c.getResources(), b);
 					
 					return d;

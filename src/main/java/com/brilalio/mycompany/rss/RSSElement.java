@@ -10,8 +10,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.jdom2.Element;
+import org.jdom2.Namespace;
 
 /**
  * One <item> of an RSS channel. Its enclosure image, if any, is registered as extra data.
@@ -22,9 +24,10 @@ public class RSSElement extends FeedElement {
 
     static final SimpleDateFormat timeFormat1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
     /**
-     * Second parse attempt, with a literal Z, e.g. "2013-02-16T10:32:17Z".
+     * Second parse attempt, with a literal Z read as UTC, e.g. "2013-02-16T10:32:17Z".
      */
     static final SimpleDateFormat timeFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+    static { timeFormat2.setTimeZone(TimeZone.getTimeZone("UTC")); }
     /**
      * Display format only, e.g. "16.02.2013".
      */
@@ -73,7 +76,7 @@ public class RSSElement extends FeedElement {
         // A missing or unparseable pubDate is shown as the current day.
         pubDateStr = timeFormat3.format(date);
         guid = xmlElement.getChildTextTrim("guid");
-        dcDate = xmlElement.getChildTextTrim("dc:date");
+        dcDate = xmlElement.getChildTextTrim("date", Namespace.getNamespace("http://purl.org/dc/elements/1.1/"));
 
         Element enclosure = xmlElement.getChild("enclosure");
         if (enclosure != null) {
@@ -110,13 +113,13 @@ public class RSSElement extends FeedElement {
 
             String baseString2 = baseString.replace("$image", TextUtils.htmlEncode(image));
 
-            // Title and description are HTML-escaped. The date holds only digits and dots, so it
-            // is inserted as is.
-            String baseString3 = baseString2.replace("$title", TextUtils.htmlEncode(title));
+            // Title and description are HTML-escaped, and a missing one is left empty. The date
+            // holds only digits and dots, so it is inserted as is.
+            String baseString3 = baseString2.replace("$title", TextUtils.htmlEncode(title == null ? "" : title));
 
             String baseString4 = baseString3.replace("$date", getPubDateStr());
 
-            String baseString5 = baseString4.replace("$description", TextUtils.htmlEncode(description));
+            String baseString5 = baseString4.replace("$description", TextUtils.htmlEncode(description == null ? "" : description));
 
             htmlSummaryCache = baseString5;
         }

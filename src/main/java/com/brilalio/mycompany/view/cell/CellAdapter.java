@@ -54,6 +54,17 @@ public class CellAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return CellDescriptor.CellType.values().length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Recycled views are handed back only for positions of their own cell type.
+        return cellDescriptors.get(position).getCellType().ordinal();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MainCellView result = (MainCellView) convertView;
         final CellDescriptor section = cellDescriptors.get(position);

@@ -106,9 +106,9 @@ public class MainCellViewMultiple extends MainCellView {
        for(int i=0; i<count; i++)
        {
            ImageView v = imageViews.get(i);
-           // Visibility follows the total image count, not the count of existing files. A visible
-           // view can therefore keep its previous bitmap or none at all.
-           if(i<imgCount)
+           // Only views with an existing file to show are visible, so none keeps a previous
+           // bitmap.
+           if(i<shownImagePaths.size())
            {
                v.setVisibility(View.VISIBLE);
 

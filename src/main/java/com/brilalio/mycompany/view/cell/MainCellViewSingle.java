@@ -50,11 +50,17 @@ public class MainCellViewSingle extends MainCellView
     @Override
     public void configure(CellDescriptor section)
     {
+        // A view recycled for another cell drops the other cell's picture.
+        if( descriptor != section )
+        {
+            currentBitmap = null;
+            image.setImageBitmap(null);
+        }
         super.configure( section );
 
-        // A starting image is chosen only while no bitmap is loaded, so a recycled view keeps its
-        // current picture. loadNextBitmap advances first, so the first image shown is index + 1,
-        // wrapped around.
+        // A starting image is chosen only while no bitmap is loaded, so a view configured again
+        // for the same cell keeps its current picture. loadNextBitmap advances first, so the
+        // first image shown is index + 1, wrapped around.
         if( descriptor.getImages().size() > 0 && currentBitmap==null)
         {
             currentBitmapIndex = RANDOM_GEN.nextInt( descriptor.getImages().size() );

@@ -20,6 +20,7 @@ import com.brilalio.mycompany.contact.ContactFragment;
 import com.brilalio.mycompany.gallery.GalleryActivity;
 import com.brilalio.mycompany.gallery.GalleryImageView;
 import com.brilalio.mycompany.imprint.ImprintFragment;
+import com.brilalio.mycompany.model.CellDescriptor;
 import com.brilalio.mycompany.model.Company;
 import com.brilalio.mycompany.model.FeedManager;
 import com.brilalio.mycompany.view.cell.CellAdapter;
@@ -65,9 +66,8 @@ public class MainCompanyFragment extends AbstractCompanyFragment
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
             {
-                // The position indexes allElements() directly. This works because the grid adapter
-                // is built from the same list in updateInterface.
-                FeedManager<?> manager = getCompany().allElements().get(position);
+                // The adapter leaves out feeds without a cell yet, so the position is its own.
+                FeedManager<?> manager = ((CellDescriptor) parent.getItemAtPosition(position)).getManager();
                 // A feed is loaded lazily on first open. If it has no local data, an update is
                 // started with true. The feed fragment is pushed whatever the outcome.
                 if(manager.getDataStatus() == AbstractUpdatableManager.DataStatus.Empty)

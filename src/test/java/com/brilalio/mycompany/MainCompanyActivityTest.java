@@ -24,6 +24,10 @@ import com.brilalio.mycompany.view.cell.MainCellViewMultiple;
 import com.brilalio.mycompany.view.cell.MainCellViewSingle;
 
 import java.io.File;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -105,6 +109,24 @@ public class MainCompanyActivityTest {
 			if (quarter.getVisibility() == View.VISIBLE) visible++;
 		}
 		assertEquals(3, visible);
+	}
+
+	@Test public void aFeedThatCantBeDownloadedHasNoCellAndTheNextCellOpensItsOwnFeed() throws Exception {
+		Path content = Files.createTempDirectory("content");
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("stubs/content"))) {
+			for (Path f : files) if (!f.endsWith("rss.xml")) Files.createSymbolicLink(content.resolve(f.getFileName()), f.toAbsolutePath());
+		}
+		ContentServer.stop();
+		System.setProperty("stubs.content", content.toString());
+		try {
+			MainCompanyActivity main = AppRun.main();
+			assertEquals(1, ((GridView) main.findViewById(R.id.grid)).getChildCount());
+			MainScreen.tapCell(main, 0);
+			assertEquals("About us", main.getSupportActionBar().getTitle());
+		} finally {
+			System.clearProperty("stubs.content");
+			ContentServer.stop();
+		}
 	}
 
 	@Test public void anUpdateEndsWhenNothingIsLeftToFetch_aClosedScreenStopsAnimatingAndHearsNoMore() throws Exception {

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -35,10 +36,11 @@ public class Feed implements IContentElement {
 	
 	/**
 	 * Locale.ENGLISH keeps English day and month names parseable whatever the device locale is. In
-	 * the second pattern the trailing Z is a quoted literal, so no zone offset is read.
+	 * the second pattern the trailing Z is a quoted literal for UTC, so that format reads in UTC.
 	 */
 	final static SimpleDateFormat timeFormat1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 	final static SimpleDateFormat timeFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+	static { timeFormat2.setTimeZone(TimeZone.getTimeZone("UTC")); }
 
 	
 	// MARK: IContent

@@ -192,6 +192,7 @@ implements IContentManager<Feed>, DownloadManager.Listener, Serializable
 			this.status = Status.Updating;
 
 			feedDownloads.clear();
+			tempFeeds.clear();
 			for (FeedRequest req : getFeedRequests()) {
 				Download d = downloadManager.queueRequest(req);
 				feedDownloads.add(d);

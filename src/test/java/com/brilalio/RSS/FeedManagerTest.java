@@ -7,17 +7,26 @@ import android.widget.TextView;
 import com.brilalio.Waiter;
 import com.brilalio.utils.R;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.weltalor.download.Download;
 import org.weltalor.download.DownloadManager;
+import org.xml.sax.InputSource;
 
 import static org.junit.Assert.*;
 
@@ -37,6 +46,17 @@ public class FeedManagerTest {
 		@Override protected int getTitleResourceId() { return R.id.name; }
 		@Override protected int getDescriptionResourceId() { return R.id.email; }
 		@Override protected int getLayoutResourceId() { return R.layout.fragment_person; }
+	}
+
+	static final TimeZone zone = TimeZone.getDefault();
+
+	/** A device outside UTC, from before the feeds' date formats are made. */
+	@BeforeClass public static void berlin() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+	}
+
+	@AfterClass public static void restoreZone() {
+		TimeZone.setDefault(zone);
 	}
 
 	@Before public void server() throws Exception {
@@ -97,5 +117,33 @@ public class FeedManagerTest {
 		assertEquals(FeedManager.Status.Failed, m.getStatus());
 		assertEquals(0, m.count());
 		assertTrue("a failed update can be retried", m.update());
+	}
+
+	@Test public void isoDatesEndingInZAreUtc() throws Exception {
+		String item = "<item><pubDate>2013-02-16T10:32:17Z</pubDate></item>";
+		Feed feed = new Feed(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(item))).getDocumentElement(), null);
+		assertEquals(1361010737000L, feed.getDate().getTime());
+	}
+
+	@Test public void aFailedUpdateLeavesNoItemsToTheNext() throws Exception {
+		final List<Download> queued = new ArrayList<Download>();
+		DownloadManager downloads = new DownloadManager() {
+			@Override public synchronized Download queueRequest(Download.Request r, boolean first, boolean replace) {
+				queued.add(super.queueRequest(r, first, replace));
+				return queued.get(queued.size() - 1);
+			}
+		};
+		FeedManager m = new FeedManager(downloads, Arrays.asList(new FeedRequest(new URL(RSS), RSS), new FeedRequest(new URL(RSS + "?b"), RSS)));
+		m.addListener(listener);
+		downloads.removeListener(m);
+		m.update();
+		Waiter.until(() -> queued.stream().allMatch(d -> { try { return d.getInputStream() != null; } catch (IOException e) { return false; } }));
+		// one download of the update completes, then the other fails
+		m.onDownloadCompletedInManager(queued.get(0), downloads);
+		m.onDownloadFailedInManager(queued.get(1), downloads);
+		downloads.addListener(m);
+		m.update();
+		Waiter.until(() -> events.size() == 2);
+		assertEquals(Arrays.asList("fail", "update 6"), events);
 	}
 }

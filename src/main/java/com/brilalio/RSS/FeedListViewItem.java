@@ -50,8 +50,7 @@ public abstract class FeedListViewItem extends RelativeLayout implements IConten
 	}
 
 	protected String formattedFeedDateString() {
-		// "hh" is a 12-hour clock with no AM/PM marker.
-		return DateFormat.format("dd.MM.yyyy hh:mm", feed.getDate()).toString();
+		return DateFormat.format("dd.MM.yyyy HH:mm", feed.getDate()).toString();
 	}
 
 

@@ -292,10 +292,16 @@ implements IContentManager<Feed>, DownloadManager.Listener, Serializable
 
 			} catch (ParserConfigurationException e) {
 				Log.e(TAG, e.getLocalizedMessage());
+				onDownloadFailedInManager(download, manager);
+				return;
 			} catch (SAXException e) {
 				Log.e(TAG, e.getLocalizedMessage());
+				onDownloadFailedInManager(download, manager);
+				return;
 			} catch (IOException e) {
 				Log.e(TAG, e.getLocalizedMessage());
+				onDownloadFailedInManager(download, manager);
+				return;
 			}
 
 			feedDownloads.remove(download);

@@ -216,12 +216,14 @@ public abstract class CategoryBase<ElementClass extends CategorizedElementBase> 
 	
 	@Override
 	public void removeElement(ElementClass element) {
-		elements.remove(element);
+		if(elements.remove(element)) {
+			element.category = null;
+		}
 	}
 	
 	@Override
 	public void removeElement(int index) {
-		elements.remove(index);
+		elements.remove(index).category = null;
 	}
 	
 	

@@ -153,5 +153,11 @@ public class ContentManagersTest {
 		assertSame(a, p.elementAt(3).getCategory());
 		assertEquals("[r0, a0, a1, b10, b11]", p.allElements().toString());
 		assertEquals(1, b1.countElements());
+		News.Item a0 = a.elementAt(0), a1 = a.elementAt(1);
+		a.removeElement(a0);
+		a.removeElement(0);
+		a.addElement(a0);
+		a.addElement(a1);
+		assertEquals("removed elements can be added again", "[r0, b10, a0, a1, b11]", p.allElements().toString());
 	}
 }

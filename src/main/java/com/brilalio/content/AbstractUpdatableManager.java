@@ -122,6 +122,7 @@ public abstract class AbstractUpdatableManager<ElementClass extends IContentElem
 			// to the second attempt.
 			InputStream is = IOUtils.GetInputStream(256, this.localPath, this.context);
 			successParsingData = processMainDataAndUpdateStatus(is, false);
+			is.close();
 		}
 		catch (IOException ioe) {
 			Logger.debug(getClass(), "Downloaded local data not available");
@@ -132,6 +133,7 @@ public abstract class AbstractUpdatableManager<ElementClass extends IContentElem
 			try {
 				InputStream is = IOUtils.GetInputStream(16, this.localPath, this.context);
 				successParsingData = processMainDataAndUpdateStatus(is, false);
+				is.close();
 			}
 			catch (IOException ioe) {
 				Logger.error(getClass(), "Error opening assets file: " + this.localPath);
@@ -385,6 +387,7 @@ public abstract class AbstractUpdatableManager<ElementClass extends IContentElem
 			}
 			catch (FileNotFoundException e) {
 				Logger.error(getClass(), "Corrupt main data file: " + this.localPath);
+				this.downloadStatus = DownloadStatus.Ready;
 				notifyMainDataFailed();
 			}
 			catch (IOException ioe) {

@@ -70,6 +70,18 @@ public abstract class CategorizedContentAdapter<
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// Category rows and element rows use different views, so each is only recycled as its own
+		// kind.
+		return position < rootCategory.getChildren().size() ? 0 : 1;
+	}
+
+	@Override
 	public View getView(
 		int position,
 		View convertView,
@@ -78,7 +90,7 @@ public abstract class CategorizedContentAdapter<
 		int numChildren = rootCategory.getChildren().size();
 
 		View view;
-		// Uses the same split as getItem. A supplied convertView is cast to the view type of this
+		// Uses the same split as getItem and getItemViewType, so a supplied convertView is of this
 		// row's kind.
 		if (position < numChildren) {
 			CategoryViewClass categoryItem = (CategoryViewClass)convertView;

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibApp.class)
@@ -57,6 +58,7 @@ public class ContentAdaptersTest {
 				@Override protected Row<Places.Cat> initializeCategoryView(int position) { return new Row<Places.Cat>(context); }
 			};
 			for (int i = 0; i < adapter.getCount(); i++) shown += ((TextView) adapter.getView(i, null, null)).getText() + " ";
+			if (showElements) assertNotEquals("a category row is not reused for an element", adapter.getItemViewType(0), adapter.getItemViewType(2));
 			shown += "| ";
 		}
 		assertEquals("a b r0 | a b | ", shown);

@@ -37,9 +37,10 @@ public abstract class NudgePullableListActivity<ModelClass,ViewClass extends Vie
 	}
 
 	/**
-	 * A pull only invalidates the adapter. getModels is not called again here.
+	 * A pull invalidates the adapter and ends the refresh at once. getModels is not called again here.
 	 */
 	public void onRefresh() {
 		listAdapter.notifyDataSetInvalidated();
+		getPullableListView().onRefreshComplete();
 	}
 }

@@ -66,14 +66,16 @@ public class ListsTest {
 	@Test public void pullingRefreshesTheList() {
 		Pullable a = Robolectric.buildActivity(Pullable.class).setup().get();
 		assertEquals("ab", rows(a.listView));
-		long t = SystemClock.uptimeMillis();
-		a.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		a.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
-		a.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		a.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		for (int pulls = 0; pulls < 2; pulls++) {
+			long t = SystemClock.uptimeMillis();
+			a.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+			a.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+			a.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+			a.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		}
 		a.listView.measure(0, 0);
 		a.listView.layout(0, 0, 480, 800);
-		assertEquals("abc", rows(a.listView));
+		assertEquals("the refresh ended, so the list can be pulled again", "abcc", rows(a.listView));
 	}
 
 	// The example of the README

@@ -63,8 +63,11 @@ public abstract class PullableContentListActivity<
     @Override
     public void onRefresh() {
         // The result comes back through onContentManagerCompletedMainData or
-        // onContentManagerFailedMainData.
-        getUpdatableManager().update(true);
+        // onContentManagerFailedMainData. An update that doesn't start sends neither, so the pull
+        // ends here.
+        if (!getUpdatableManager().update(true)) {
+            getPullableListView().onRefreshComplete();
+        }
     }
 
     @Override

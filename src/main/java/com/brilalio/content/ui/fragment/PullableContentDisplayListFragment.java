@@ -75,8 +75,12 @@ public abstract class PullableContentDisplayListFragment <ElementClass extends I
     public void onRefresh()
     {
         // The results arrive through onContentManagerCompletedMainData or
-        // onContentManagerFailedMainData below.
-        getUpdatableManager().update(true);
+        // onContentManagerFailedMainData below. An update that doesn't start sends neither, so the
+        // pull ends here.
+        if(!getUpdatableManager().update(true))
+        {
+            getPullableListView().onRefreshComplete();
+        }
     }
 
     /// IUpdatableManagerListener

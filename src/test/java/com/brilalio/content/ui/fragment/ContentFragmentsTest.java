@@ -1,5 +1,7 @@
 package com.brilalio.content.ui.fragment;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -160,6 +162,9 @@ public class ContentFragmentsTest {
 		Waiter.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("The content could not be updated.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, indicator.getVisibility());
+		shadowOf((ConnectivityManager) list.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Row.pull(list.listView);
+		assertEquals("a pull that starts no update ends at once", View.GONE, indicator.getVisibility());
 		Row.click(list.listView, 3);
 		idle();
 		assertEquals("Example Company wins design award", text(nav.getTopFragment()));

@@ -28,6 +28,13 @@ public abstract class PullableContentListActivity<
         getUpdatableManager().addListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The manager outlives this activity, so it must stop calling it.
+        getUpdatableManager().removeListener(this);
+    }
+
 
     protected ManagerClass getUpdatableManager() {
         return (ManagerClass)manager;

@@ -1,6 +1,9 @@
 package com.brilalio.content.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.brilalio.Waiter;
+import com.brilalio.content.AbstractUpdatableManager;
 import com.brilalio.content.LibApp;
 import com.brilalio.content.News;
 import com.brilalio.content.Places;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.weltalor.download.Download;
@@ -86,16 +91,29 @@ public class ContentActivitiesTest {
 
 	@Test public void pullingTheListUpdatesTheManagerAndEndsTheIndicator() throws Exception {
 		server.ContentServer.start();
-		Pull pull = open(Pull.class, with("news"));
+		ActivityController<Pull> screen = Robolectric.buildActivity(Pull.class, with("news")).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Pull pull = screen.get();
 		ListView list = (ListView) pull.findViewById(R.id.list);
 		assertEquals("[]", Row.texts(list));
-		Row.pull(list);
 		View indicator = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+		ConnectivityManager connectivity = (ConnectivityManager) pull.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Row.pull(list);
+		assertEquals("a pull that starts no update ends at once", View.GONE, indicator.getVisibility());
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		Row.pull(list);
 		assertEquals(View.VISIBLE, indicator.getVisibility());
 		Waiter.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Content updated.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, indicator.getVisibility());
 		assertEquals("[Open day at our workshop, New service hotline, Example Company wins design award]", Row.texts(list));
+
+		screen.pause().stop().destroy();
+		assertTrue(pull.manager.update(true));
+		Waiter.until(() -> pull.manager.getDownloadStatus() == AbstractUpdatableManager.DownloadStatus.Ready);
+		assertEquals("a destroyed list no longer hears its manager", 1, ShadowToast.shownToastCount());
 	}
 
 	@Test public void pagerOpensOnTheGivenElementAndFollowsThePages() throws Exception {

@@ -192,6 +192,7 @@ implements IContentManager<Feed>, DownloadManager.Listener, Serializable
 			this.status = Status.Updating;
 
 			feedDownloads.clear();
+			tempFeeds.clear();
 			for (FeedRequest req : getFeedRequests()) {
 				Download d = downloadManager.queueRequest(req);
 				feedDownloads.add(d);
@@ -291,10 +292,16 @@ implements IContentManager<Feed>, DownloadManager.Listener, Serializable
 
 			} catch (ParserConfigurationException e) {
 				Log.e(TAG, e.getLocalizedMessage());
+				onDownloadFailedInManager(download, manager);
+				return;
 			} catch (SAXException e) {
 				Log.e(TAG, e.getLocalizedMessage());
+				onDownloadFailedInManager(download, manager);
+				return;
 			} catch (IOException e) {
 				Log.e(TAG, e.getLocalizedMessage());
+				onDownloadFailedInManager(download, manager);
+				return;
 			}
 
 			feedDownloads.remove(download);

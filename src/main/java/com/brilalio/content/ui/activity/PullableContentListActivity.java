@@ -28,6 +28,13 @@ public abstract class PullableContentListActivity<
         getUpdatableManager().addListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The manager outlives this activity, so it must stop calling it.
+        getUpdatableManager().removeListener(this);
+    }
+
 
     protected ManagerClass getUpdatableManager() {
         return (ManagerClass)manager;
@@ -63,8 +70,11 @@ public abstract class PullableContentListActivity<
     @Override
     public void onRefresh() {
         // The result comes back through onContentManagerCompletedMainData or
-        // onContentManagerFailedMainData.
-        getUpdatableManager().update(true);
+        // onContentManagerFailedMainData. An update that doesn't start sends neither, so the pull
+        // ends here.
+        if (!getUpdatableManager().update(true)) {
+            getPullableListView().onRefreshComplete();
+        }
     }
 
     @Override

@@ -13,13 +13,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +43,6 @@ public class FeedManagerTest {
 		@Override protected int getTitleResourceId() { return R.id.name; }
 		@Override protected int getDescriptionResourceId() { return R.id.email; }
 		@Override protected int getLayoutResourceId() { return R.layout.fragment_person; }
-	}
-
-	static final TimeZone zone = TimeZone.getDefault();
-
-	/** A device outside UTC, from before the feeds' date formats are made. */
-	@BeforeClass public static void berlin() {
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-	}
-
-	@AfterClass public static void restoreZone() {
-		TimeZone.setDefault(zone);
 	}
 
 	@Before public void server() throws Exception {
@@ -119,6 +105,7 @@ public class FeedManagerTest {
 		assertTrue("a failed update can be retried", m.update());
 	}
 
+	// The tests run in the time zone of Berlin (pom.xml).
 	@Test public void isoDatesEndingInZAreUtc() throws Exception {
 		String item = "<item><pubDate>2013-02-16T10:32:17Z</pubDate></item>";
 		Feed feed = new Feed(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(item))).getDocumentElement(), null);

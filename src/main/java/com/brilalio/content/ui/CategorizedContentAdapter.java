@@ -77,8 +77,8 @@ public abstract class CategorizedContentAdapter<
 	@Override
 	public int getItemViewType(int position) {
 		// Category rows and element rows use different views, so each is only recycled as its own
-		// kind.
-		return position < rootCategory.getChildren().size() ? 0 : 1;
+		// kind, told apart as getItemId does.
+		return (int) getItemId(position);
 	}
 
 	@Override

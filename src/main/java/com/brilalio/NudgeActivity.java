@@ -234,9 +234,9 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
     {
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         
-        // Stored under the key loadInternalFragments reads. With no current fragment nothing is
-        // stored, and the next onCreate restores none.
-        if(currentFragment != null)
+        // Stored under the key loadInternalFragments reads, only for the fragment onCreate added
+        // to R.id.container. Otherwise nothing is stored, and the next onCreate restores none.
+        if(currentFragment != null && TAG_CURRENT_FRAGMENT.equals(currentFragment.getTag()))
             outState.putSerializable(KEY_CURRENT_FRAGMENT_RESTOREINFO, currentFragment.getRestoreInfo());
         
         super.onSaveInstanceState(outState);

@@ -265,8 +265,8 @@ public abstract class NudgeFragment extends SherlockFragment implements INudgeUs
     
     /**
      * Returns the information required to restore this fragment: its class,
-     * arguments and tag. {@link NudgeActivity} stores it for its current
-     * fragment when saving its instance state.
+     * arguments and tag. {@link NudgeActivity} stores it for the current
+     * fragment it added itself when saving its instance state.
      */
     @SuppressWarnings("unchecked")
     public RestoreInfo getRestoreInfo()
@@ -284,13 +284,15 @@ public abstract class NudgeFragment extends SherlockFragment implements INudgeUs
     {
         private static final long serialVersionUID = -5778121448691446770L;
         Class<? extends NudgeFragment> fragmentClass;
-        Bundle fragmentArguments;
+        /** Not serialized, as a Bundle is not Serializable; a tagged fragment keeps its own. */
+        transient Bundle fragmentArguments;
         String tag;
         
         /**
-         * With a tag the fragment is looked up in the fragment manager. Without one a new instance
-         * is built, which needs a public no-argument constructor and otherwise throws the declared
-         * exceptions. Saved arguments are applied to whichever fragment is returned.
+         * With a tag the fragment is looked up in the fragment manager, which restored it with its
+         * own arguments; a missing one gives null. Without a tag a new instance is built, which
+         * needs a public no-argument constructor and otherwise throws the declared exceptions, and
+         * the arguments are applied to it unless the info went through serialization.
          */
         public NudgeFragment initialize(NudgeActivity parentActivity)
             throws IllegalAccessException,
@@ -302,7 +304,7 @@ public abstract class NudgeFragment extends SherlockFragment implements INudgeUs
             } else {
                 f = fragmentClass.newInstance();
             }
-            if(fragmentArguments != null) {
+            if(tag == null && fragmentArguments != null) {
                 f.setArguments(fragmentArguments);
             }
             return f;

@@ -3,6 +3,7 @@ package com.brilalio;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -168,11 +169,21 @@ public class ScreensTest {
 
 	@Test public void pagerFragmentOpensAtItsInitialPage() {
 		Intent i = new Intent().putExtra(PagerFragment.KEY_INITIAL_INDEX, 1);
-		Host a = Robolectric.buildActivity(Host.class, i).setup().get();
+		ActivityController<Host> c = Robolectric.buildActivity(Host.class, i).setup();
 		idle();
-		PagesFragment f = (PagesFragment)a.getCurrentFragment();
+		PagesFragment f = (PagesFragment)c.get().getCurrentFragment();
 		assertEquals(1, f.pagerMixin.getViewPager().getCurrentItem());
 		assertEquals("Title1", shown(f.pagerMixin.getTitleStrip().getChildAt(1)));
+		// recreated, and from a state that went through a parcel as when the process is killed
+		assertEquals(1, ((PagesFragment)c.recreate().get().getCurrentFragment()).pagerMixin.getViewPager().getCurrentItem());
+		Bundle state = new Bundle();
+		c.saveInstanceState(state);
+		Parcel p = Parcel.obtain();
+		state.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Host b = Robolectric.buildActivity(Host.class, i).setup(p.readBundle(getClass().getClassLoader())).get();
+		idle();
+		assertEquals(1, ((PagesFragment)b.getCurrentFragment()).pagerMixin.getViewPager().getCurrentItem());
 	}
 
 	public static class Slide extends SlidingFragmentActivity {

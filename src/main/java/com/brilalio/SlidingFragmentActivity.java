@@ -105,12 +105,14 @@ public abstract class SlidingFragmentActivity extends NudgeActivity implements S
 	@Override public void onResume() {
 		super.onResume();
 		// A fragment is chosen only when none is current. Only the MAX_VALUE marker falls back to
-		// tag 0.
+		// tag 0. A tag restored in onCreate has no fragment yet, so it stops counting as current.
 		if(getCurrentFragment() == null) {
 			if(currentFragmentTag == Integer.MAX_VALUE) {
 				switchToFragment(0);
 			} else {
-				switchToFragment(currentFragmentTag);
+				int tag = currentFragmentTag;
+				currentFragmentTag = -1;
+				switchToFragment(tag);
 			}
 		}
 	}
@@ -170,8 +172,8 @@ public abstract class SlidingFragmentActivity extends NudgeActivity implements S
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Requires a current fragment. It gets the first chance to handle the item.
-        boolean processed = getCurrentFragment().onOptionsItemSelected(item);
+        // The current fragment, if any, gets the first chance to handle the item.
+        boolean processed = getCurrentFragment() != null && getCurrentFragment().onOptionsItemSelected(item);
     	
         if(!processed) {
 	    	// Home toggles the menu only when the menu can slide.

@@ -197,7 +197,8 @@ public class ScreensTest {
 	}
 
 	@Test public void slidingMenuSwitchesFragments() {
-		Slide a = Robolectric.buildActivity(Slide.class).setup().get();
+		ActivityController<Slide> c = Robolectric.buildActivity(Slide.class).setup();
+		Slide a = c.get();
 		idle();
 		assertTrue(a.getSlidingMenu().isMenuShowing());
 		assertEquals("S0", shown(a.findViewById(R.id.content_frame)));
@@ -216,5 +217,14 @@ public class ScreensTest {
 		idle();
 		assertEquals("S1", shown(a.findViewById(R.id.content_frame)));
 		assertFalse(a.getSlidingMenu().isMenuShowing());
+		assertEquals(2, a.getSlideMenuFragment().getAdapter().getSelectedView());
+		// recreated, it shows its fragment again; without one, home still toggles the menu
+		Slide b = c.recreate().get();
+		idle();
+		assertEquals("S1", b.getTitle());
+		b.showContent();
+		assertTrue(b.removeFragment(b.getCurrentFragment()));
+		shadowOf(b).clickMenuItem(android.R.id.home);
+		assertTrue(b.getSlidingMenu().isMenuShowing());
 	}
 }

@@ -48,6 +48,7 @@ public abstract class SlideMenuAdapter<ViewClass extends View> extends NudgeList
 	///////////////// public api //////////////////
 
 	public void setSelectedView(int index) {
+		selectedView = index;
 		// header entries keep their selection state
 		for (int i = 0; i < models.size(); i++) {
 			Entry entry = models.get(i);

@@ -156,6 +156,7 @@ public class ScreensTest {
 		idle();
 		assertEquals(2, c.get().pagerMixin.getCurrentPage());
 		assertEquals("Title2", shown(c.get().pagerMixin.getTitleStrip().getChildAt(1)));
+		assertSame(c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2"), c.get().pagerMixin.getCurrentFragment());
 		assertEquals(2, c.recreate().get().pagerMixin.getViewPager().getCurrentItem());
 	}
 

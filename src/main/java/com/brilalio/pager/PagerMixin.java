@@ -69,9 +69,9 @@ public class PagerMixin {
 	}
 
     public Fragment getCurrentFragment() {
-        // getItem is the adapter's factory method, so this may return a new fragment rather than
-        // the one on screen.
-        return pagerAdapter.getItem(currentPage);
+        // instantiateItem hands back the fragment the adapter holds for the page on screen;
+        // getItem would build a new one.
+        return (Fragment)pagerAdapter.instantiateItem(viewPager, currentPage);
     }
 
 	public void onLinkViewsAndControllers() {

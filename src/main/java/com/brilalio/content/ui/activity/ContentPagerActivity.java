@@ -59,8 +59,11 @@ public abstract class ContentPagerActivity<
     protected void linkViewsAndControllers(Bundle savedInstanceState) {
         super.linkViewsAndControllers(savedInstanceState);
         pagerMixin.onLinkViewsAndControllers();
-        // Opens directly on the requested element, without a scroll animation. elementIndex is -1
-        // when the element came by unique id or serialization; ViewPager clamps this to page 0.
+        // Opens directly on the requested element, without a scroll animation. An element that came
+        // by unique id is looked up for its index. elementIndex stays -1 when it came by
+        // serialization; ViewPager clamps this to page 0.
+        if(elementUniqueId != null)
+            elementIndex = manager.allElements().indexOf(element);
         pagerMixin.getViewPager().setCurrentItem(elementIndex, false);
     }
 

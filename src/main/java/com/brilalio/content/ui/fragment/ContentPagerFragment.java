@@ -57,8 +57,11 @@ public abstract class ContentPagerFragment<ElementClass extends IContentElement,
     {
         super.linkViewsAndControllers(root, savedState);
         pagerMixin.onLinkViewsAndControllers();
-        // Opens on the argument's element without animation. elementIndex is -1 unless the
-        // arguments held nudge.elementIndex.
+        // Opens on the argument's element without animation. An element found by unique id is
+        // looked up for its index; otherwise elementIndex is -1 unless the arguments held
+        // nudge.elementIndex.
+        if(elementUniqueId != null)
+            elementIndex = manager.allElements().indexOf(element);
         pagerMixin.getViewPager().setCurrentItem(elementIndex, false);
     }
 

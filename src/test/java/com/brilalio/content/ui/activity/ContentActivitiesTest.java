@@ -107,6 +107,8 @@ public class ContentActivitiesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(news.elementAt(2), pager.element);
 		assertEquals("Example Company wins design award", page(pager, 2));
+		Pager byId = open(Pager.class, with("news").putExtra("nudge.elementUniqueId", "New service hotline"));
+		assertEquals(1, byId.pagerMixin.getViewPager().getCurrentItem());
 	}
 
 	static String page(Pager pager, int position) {

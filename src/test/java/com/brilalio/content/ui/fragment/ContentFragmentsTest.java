@@ -96,6 +96,10 @@ public class ContentFragmentsTest {
 		}
 	}
 
+	public static class Pages extends ContentPagerFragment<News.Item, News, Detail<News>> {
+		@Override protected Detail<News> initializeContentFragment(int position) { return new Detail<News>(); }
+	}
+
 	static <F extends NudgeFragment> F args(F fragment, String manager) {
 		Bundle arguments = new Bundle();
 		arguments.putString("nudge.manager", manager);
@@ -143,6 +147,15 @@ public class ContentFragmentsTest {
 		field.setText("");
 		idle();
 		assertEquals("[Open day at our workshop, New service hotline, Example Company wins design award]", Row.texts(search.listView));
+	}
+
+	@Test public void pagerOpensOnTheElementGivenById() throws Exception {
+		News news = (News) LibApp.loaded("news");
+		Pages pages = args(new Pages(), "news");
+		pages.getArguments().putSerializable("nudge.elementUniqueId", "New service hotline");
+		Pages shown = (Pages) host(pages).getTopFragment();
+		assertEquals(1, shown.pagerMixin.getViewPager().getCurrentItem());
+		assertSame(news.elementAt(1), shown.element);
 	}
 
 	@Test public void pullableListReportsAFailedUpdateAndOpensItsElements() throws Exception {

@@ -51,6 +51,7 @@ public abstract class DropdownNavigationActivity extends NudgeActivity implement
 	// manages restoration of selected menu option
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// -1 marks no saved selection, leaving the action bar's default selection.
 		int index = savedInstanceState.getInt(KEY_SELECTED_NAVIGATION_ITEM_INDEX, -1);
 		if (index != -1) {

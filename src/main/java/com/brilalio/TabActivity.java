@@ -51,7 +51,8 @@ public abstract class TabActivity extends NudgeActivity implements ActionBar.Tab
         });
 		
 		int selectedIndex = 0;
-		// The initial tab is read only from saved state, with 0 as the default.
+		// The initial tab is read from the Intent extras, which onCreate passes here, with 0 as the
+		// default.
 		if(savedInstanceState != null && savedInstanceState.containsKey(EXTRA_KEY_INITIAL_TAB)) {
 			selectedIndex = savedInstanceState.getInt(EXTRA_KEY_INITIAL_TAB); 
 		}

@@ -3,6 +3,7 @@ package com.brilalio;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -155,6 +156,7 @@ public class ScreensTest {
 		idle();
 		assertEquals(2, c.get().pagerMixin.getCurrentPage());
 		assertEquals("Title2", shown(c.get().pagerMixin.getTitleStrip().getChildAt(1)));
+		assertSame(c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2"), c.get().pagerMixin.getCurrentFragment());
 		assertEquals(2, c.recreate().get().pagerMixin.getViewPager().getCurrentItem());
 	}
 
@@ -168,11 +170,21 @@ public class ScreensTest {
 
 	@Test public void pagerFragmentOpensAtItsInitialPage() {
 		Intent i = new Intent().putExtra(PagerFragment.KEY_INITIAL_INDEX, 1);
-		Host a = Robolectric.buildActivity(Host.class, i).setup().get();
+		ActivityController<Host> c = Robolectric.buildActivity(Host.class, i).setup();
 		idle();
-		PagesFragment f = (PagesFragment)a.getCurrentFragment();
+		PagesFragment f = (PagesFragment)c.get().getCurrentFragment();
 		assertEquals(1, f.pagerMixin.getViewPager().getCurrentItem());
 		assertEquals("Title1", shown(f.pagerMixin.getTitleStrip().getChildAt(1)));
+		// recreated, and from a state that went through a parcel as when the process is killed
+		assertEquals(1, ((PagesFragment)c.recreate().get().getCurrentFragment()).pagerMixin.getViewPager().getCurrentItem());
+		Bundle state = new Bundle();
+		c.saveInstanceState(state);
+		Parcel p = Parcel.obtain();
+		state.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Host b = Robolectric.buildActivity(Host.class, i).setup(p.readBundle(getClass().getClassLoader())).get();
+		idle();
+		assertEquals(1, ((PagesFragment)b.getCurrentFragment()).pagerMixin.getViewPager().getCurrentItem());
 	}
 
 	public static class Slide extends SlidingFragmentActivity {
@@ -186,7 +198,8 @@ public class ScreensTest {
 	}
 
 	@Test public void slidingMenuSwitchesFragments() {
-		Slide a = Robolectric.buildActivity(Slide.class).setup().get();
+		ActivityController<Slide> c = Robolectric.buildActivity(Slide.class).setup();
+		Slide a = c.get();
 		idle();
 		assertTrue(a.getSlidingMenu().isMenuShowing());
 		assertEquals("S0", shown(a.findViewById(R.id.content_frame)));
@@ -205,5 +218,14 @@ public class ScreensTest {
 		idle();
 		assertEquals("S1", shown(a.findViewById(R.id.content_frame)));
 		assertFalse(a.getSlidingMenu().isMenuShowing());
+		assertEquals(2, a.getSlideMenuFragment().getAdapter().getSelectedView());
+		// recreated, it shows its fragment again; without one, home still toggles the menu
+		Slide b = c.recreate().get();
+		idle();
+		assertEquals("S1", b.getTitle());
+		b.showContent();
+		assertTrue(b.removeFragment(b.getCurrentFragment()));
+		shadowOf(b).clickMenuItem(android.R.id.home);
+		assertTrue(b.getSlidingMenu().isMenuShowing());
 	}
 }

@@ -31,7 +31,7 @@ public class ContactsStubProvider extends ContentProvider {
 		MATCHER.addURI(ContactsContract.AUTHORITY, "data", DATA);
 		MATCHER.addURI(ContactsContract.AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
 	}
-	private long rawContacts;
+	private long lastRawContactId;
 	private final List<ContentValues> data = new ArrayList<ContentValues>();
 
 	@Override
@@ -43,7 +43,7 @@ public class ContactsStubProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		switch (MATCHER.match(uri)) {
 		case RAW_CONTACTS:
-			return ContentUris.withAppendedId(uri, ++rawContacts);
+			return ContentUris.withAppendedId(uri, ++lastRawContactId);
 		case DATA:
 			data.add(new ContentValues(values));
 			return ContentUris.withAppendedId(uri, data.size());
@@ -82,12 +82,12 @@ public class ContactsStubProvider extends ContentProvider {
 	/** All operations of a batch are written, or none is. */
 	@Override
 	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
-		long raw = rawContacts;
+		long raw = lastRawContactId;
 		int rows = data.size();
 		try {
 			return super.applyBatch(operations);
 		} catch (OperationApplicationException | RuntimeException e) {
-			rawContacts = raw;
+			lastRawContactId = raw;
 			data.subList(rows, data.size()).clear();
 			throw e;
 		}

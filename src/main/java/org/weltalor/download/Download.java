@@ -64,7 +64,7 @@ public abstract class Download extends Listenable<Download.Listener> {
 
 	private static final int STARTED = 0, RATE = 1, FINISHED = 2, FAILED = 3;
 
-	private static final ExecutorService Pool = Executors.newFixedThreadPool(3, new ThreadFactory() {
+	private static final ExecutorService POOL = Executors.newFixedThreadPool(3, new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
 			Thread t = new Thread(r, "Download");
@@ -114,7 +114,7 @@ public abstract class Download extends Listenable<Download.Listener> {
 	/** The manager sets state to Running before it calls this. */
 	void start() {
 		this.rate = 0;
-		Pool.execute(new Runnable() {
+		POOL.execute(new Runnable() {
 			@Override
 			public void run() {
 				transfer();

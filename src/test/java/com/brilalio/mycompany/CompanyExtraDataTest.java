@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompanyExtraDataTest {
-	/** Job 8: cell and article images and the CSS are fetched after the main data, shown, and stray images removed on update. */
+	/** Cell and article images and the CSS are fetched after the main data, shown, and stray images removed on update. */
 	@Test public void imagesAndCssAreFetchedShownAndUnusedImagesRemoved() throws Exception {
 		MainCompanyActivity main = open();
 		Company company = ((CompanyApplication) main.getApplication()).getCompany();

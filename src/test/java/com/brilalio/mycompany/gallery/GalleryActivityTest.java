@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
-	/** Job 6: the second image of the article "Our new office", tapped, opens the gallery there. */
+	/** The second image of the article "Our new office", tapped, opens the gallery there. */
 	@Test public void opensOnTheTappedImageAndTogglesItsText() throws Exception {
 		MainCompanyActivity main = open();
 		Fragment office = page(tap(main, (ListView) find(tapCell(main, 1), R.id.list), 0).getChildFragmentManager(), 0);

@@ -32,7 +32,7 @@ import static com.brilalio.mycompany.MainScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the "mc" feed "About us" (stubs/content/about.xml) opened from its cell on the main screen. */
+/** The "mc" feed "About us" (stubs/content/about.xml) opened from its cell on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HierarchicalFeedTest {
 	static List<String> strip(NudgeFragment pager) {

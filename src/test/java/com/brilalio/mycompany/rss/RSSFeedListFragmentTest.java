@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RSSFeedListFragmentTest {
-	/** Job 4: the news cell opens its items (date, title, text, image); an item offers its link to a browser. */
+	/** The news cell opens its items (date, title, text, image); an item offers its link to a browser. */
 	@Test public void newsCellListsItemsAndOpensLinks() throws Exception {
 		MainCompanyActivity main = open();
 		RSSFeedListFragment list = (RSSFeedListFragment) tapCell(main, 0);

@@ -89,7 +89,7 @@ public abstract class AbstractPushService extends GCMBaseIntentService {
     	// Subclasses supply every field through the abstract getters; auto-cancel removes it when
     	// tapped.
     	final NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this);
-    	final Notification notification = nBuilder
+    	return nBuilder
     			.setTicker(getNotificationTicker())
     			.setContentTitle(getNotificationTitle())
     			.setContentText(parseContentText(message))
@@ -98,7 +98,6 @@ public abstract class AbstractPushService extends GCMBaseIntentService {
     			.setAutoCancel(true)
     			.setContentIntent(getNotificationIntent())
     			.build();
-    	return notification;
     }
     
     public abstract Bitmap getNotificationBigIcon();

@@ -92,31 +92,31 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
         
         // The same extras feed every phase. They are null when the Intent carries none, which the
         // base phases tolerate.
-        Bundle returnExtras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         
         superMethodCalled = false;
         // Configuration runs first, so the flags and title are set before any view or controller
         // is created.
-        configureActivity(returnExtras);
+        configureActivity(extras);
         if(!superMethodCalled)
-            throw new IllegalStateException("super.configureFromIntentExtras() not called!");
+            throw new IllegalStateException("super.configureActivity() not called!");
         
         superMethodCalled = false;
-        loadViewControllers(returnExtras);
+        loadViewControllers(extras);
         if(!superMethodCalled)
             throw new IllegalStateException("super.loadViewControllers() not called!");
         
         superMethodCalled = false;
-        loadViews(returnExtras);
+        loadViews(extras);
         if(!superMethodCalled)
             throw new IllegalStateException("super.loadViews() not called!");
         
         superMethodCalled = false;
         // The base version only restores from saved state. On a first launch it returns null
         // unless a subclass supplies a fragment.
-        currentFragment = loadInternalFragments(savedInstanceState, returnExtras);
+        currentFragment = loadInternalFragments(savedInstanceState, extras);
         if(!superMethodCalled)
-            throw new IllegalStateException("super.loadInternalFragment() not called!");
+            throw new IllegalStateException("super.loadInternalFragments() not called!");
         if(currentFragment != null) {
             // The commit is asynchronous, so the fragment is not yet added when configureActionBar
             // runs below. Its title and icon are skipped there and applied later by
@@ -127,7 +127,7 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
         }
         
         superMethodCalled = false;
-        linkViewsAndControllers(returnExtras);
+        linkViewsAndControllers(extras);
         if(!superMethodCalled)
             throw new IllegalStateException("super.linkViewsAndControllers() not called!");
 
@@ -322,18 +322,18 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
             
             // A string resource id wins over a literal title. 0 means none, so nudge.title is
             // consulted instead.
-            int titleResource = params.getInt("nudge.titleRes", 0);
+            int titleResource = params.getInt(EXTRA_KEY_TITLE_RESOURCE, 0);
             if(titleResource != 0) {
                 actionBarTitle = getString(titleResource);
             }
             else {
-                actionBarTitle = params.getString("nudge.title");
+                actionBarTitle = params.getString(EXTRA_KEY_TITLE);
                 // Once extras exist the title is never null. An empty string still replaces the
                 // window title.
                 if(actionBarTitle == null) actionBarTitle = "";
             }
             // A missing icon reads as 0, which configureActionBarIcon treats as no icon.
-            actionBarIconRes = params.getInt("nudge.iconRes");
+            actionBarIconRes = params.getInt(EXTRA_KEY_ICON_RESOURCE);
         }
     }
     
@@ -457,7 +457,7 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
      * 
      * <pre>
      *         superMethodCalled = false;
-     *         loadViewControllers(returnExtras);
+     *         loadViewControllers(extras);
      *         if(!superMethodCalled)
      *             throw new IllegalStateException("super.loadViewControllers() not called!");
      * </pre>
@@ -472,7 +472,7 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
      * it finds {@code KEY_CURRENT_FRAGMENT_RESTOREINFO} in the Bundle. This should
      * match the value returned by the fragment's method {@link NudgeFragment#getRestoreInfo()}.
      */
-    protected NudgeFragment loadInternalFragments(Bundle savedInstanceState, Bundle returnExtras)
+    protected NudgeFragment loadInternalFragments(Bundle savedInstanceState, Bundle extras)
     {
         superMethodCalled = true;
         
@@ -523,7 +523,7 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
         freeMemory(true);
     }
     
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
@@ -540,7 +540,7 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
      * Hook for subclasses: true asks for a full release, false for a partial one. The base version
      * only logs.
      */
-    protected void freeMemory(boolean level) {
+    protected void freeMemory(boolean aggressive) {
         Logger.info(getClass(), "freeMemory");
     }
     
@@ -594,10 +594,10 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
 
     /** {@inheritDoc} */
     @Override
-    public void startActivityForResult(Intent intent, int result) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         // mark intents as "secondary"
         intent.putExtra(EXTRA_KEY_SECONDARY, true);
-        super.startActivityForResult(intent, result);
+        super.startActivityForResult(intent, requestCode);
     }
 
     /** Convenience: starts a new activity of the specified class. */
@@ -608,10 +608,10 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
     }
 
     /** Convenience: as {@link #startActivity(Class)}, but with a request code */
-    public void startActivityForResult(Class<? extends NudgeActivity> activityClass, int result)
+    public void startActivityForResult(Class<? extends NudgeActivity> activityClass, int requestCode)
     {
         Intent intent = new Intent(this, activityClass);
-        this.startActivityForResult(intent, result);
+        this.startActivityForResult(intent, requestCode);
     }
     
     ////////////////////////////////////////////////////////////////////////////
@@ -635,13 +635,13 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
         slideActivity(intent);
     }
     
-    public void slideActivityForResult(Intent intent, int result) {
-        this.startActivityForResultWithAnimation(intent, result, R.anim.slide_in_right, R.anim.slide_out_left);
+    public void slideActivityForResult(Intent intent, int requestCode) {
+        this.startActivityForResultWithAnimation(intent, requestCode, R.anim.slide_in_right, R.anim.slide_out_left);
     }
     /** Convenience: as {@link #slideActivityForResult(Intent, int)}, but takes activity class param instead of intent */
-    public void slideActivityForResult(Class<? extends NudgeActivity> activityClass, int result)
+    public void slideActivityForResult(Class<? extends NudgeActivity> activityClass, int requestCode)
     {
-        startActivityForResultWithAnimation(activityClass, result, R.anim.slide_in_right, R.anim.slide_out_left);
+        startActivityForResultWithAnimation(activityClass, requestCode, R.anim.slide_in_right, R.anim.slide_out_left);
     }
     
     ////////////////////////////////////////////////////////////////////////////
@@ -662,22 +662,22 @@ public abstract class NudgeActivity extends SherlockFragmentActivity implements 
         overridePendingTransition(enterRes, exitRes);
     }
 
-    public void startActivityForResultWithAnimation(Intent intent, int result, int enterRes, int exitRes)
+    public void startActivityForResultWithAnimation(Intent intent, int requestCode, int enterRes, int exitRes)
     {
         // mark intents as "slide"
         intent.putExtra(EXTRA_KEY_SLIDE,     true);
         
-        startActivityForResult(intent, result);
+        startActivityForResult(intent, requestCode);
         overridePendingTransition(enterRes, exitRes);
     }
     
     ////////////////////////////////////////////////////////////////////////////
     
     /** Convenience: as {@link #startActivityForResultWithAnimation(Intent, int, int, int)}, but takes activity class param instead of intent */
-    public void startActivityForResultWithAnimation(Class<? extends NudgeActivity> activityClass, int result, int enterRes, int exitRes)
+    public void startActivityForResultWithAnimation(Class<? extends NudgeActivity> activityClass, int requestCode, int enterRes, int exitRes)
     {
         Intent intent = new Intent(this, activityClass);
-        startActivityForResultWithAnimation(intent, result, enterRes, exitRes);
+        startActivityForResultWithAnimation(intent, requestCode, enterRes, exitRes);
     }
     
     ////////////////////////////////////////////////////////////////////////////

@@ -2,6 +2,7 @@ package com.brilalio;
 
 import android.annotation.TargetApi;
 import android.app.Application;
+import android.os.Build;
 
 import com.brilalio.content.IContentManager;
 
@@ -77,7 +78,7 @@ public abstract class NudgeApplication extends Application implements DownloadMa
         freeMemory(true);
     }
     
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
@@ -93,17 +94,17 @@ public abstract class NudgeApplication extends Application implements DownloadMa
 
     /**
      * true (low memory) drops all bitmaps, while false (trim) releases old ones using
-     * BITMAP_FREERATE_LOW. The same level goes to the download manager and every content manager.
+     * BITMAP_FREERATE_LOW. The same flag goes to the download manager and every content manager.
      */
-    private void freeMemory(boolean level)
+    private void freeMemory(boolean aggressive)
     {
-        if(level)
+        if(aggressive)
             getBitmapManager().releaseAllBitmaps();
         else
             getBitmapManager().releaseOldBitmaps(BITMAP_FREERATE_LOW);
-        downloadManager.clearFinished(level);
+        downloadManager.clearFinished(aggressive);
         for(IContentManager<?> cm : contentManagers.values()) {
-            cm.freeResources(level);
+            cm.freeResources(aggressive);
         }
     }
 }

@@ -158,8 +158,7 @@ public abstract class NudgeFragment extends SherlockFragment implements INudgeUs
         else
             contentView = super.onCreateView(inflater, container, savedInstanceState);
 
-        // Views are loaded and linked with the arguments, not the saved instance state, whatever
-        // the parameter names of loadViews and linkViewsAndControllers say.
+        // Views are loaded and linked with the arguments, not the saved instance state.
         Bundle arguments = getArguments();
         
         superMethodCalled = false;
@@ -200,29 +199,29 @@ public abstract class NudgeFragment extends SherlockFragment implements INudgeUs
         // which still overrides the activity title.
         if(params != null)
         {
-            int titleResource = params.getInt("nudge.titleRes", 0);
+            int titleResource = params.getInt(EXTRA_KEY_TITLE_RESOURCE, 0);
             if(titleResource != 0) {
                 actionBarTitle = getString(titleResource);
             }
             else {
-                actionBarTitle = params.getString("nudge.title");
+                actionBarTitle = params.getString(EXTRA_KEY_TITLE);
                 if(actionBarTitle == null) actionBarTitle = "";
             }
-            actionBarIconRes = params.getInt("nudge.iconRes");
+            actionBarIconRes = params.getInt(EXTRA_KEY_ICON_RESOURCE);
         }
     }
     
     /** The fragment version of {@link NudgeActivity#loadViews(Bundle)}. */
-    protected void loadViews(View view, Bundle savedInstance) { 
+    protected void loadViews(View view, Bundle arguments) { 
         superMethodCalled = true;
     }
 
-    protected void linkViewsAndControllers(View view, Bundle savedInstance) { 
+    protected void linkViewsAndControllers(View view, Bundle arguments) { 
         superMethodCalled = true;
     }
     
     /** The fragment version of {@link NudgeActivity#loadViewControllers(Bundle)}. */
-    protected void loadViewControllers(Bundle savedInstance) {
+    protected void loadViewControllers(Bundle arguments) {
         superMethodCalled = true;
     }
     
@@ -259,7 +258,7 @@ public abstract class NudgeFragment extends SherlockFragment implements INudgeUs
     /**
      * Hook for subclasses; true comes from onLowMemory. The base version does nothing.
      */
-    protected void freeMemory(boolean level) { }
+    protected void freeMemory(boolean aggressive) { }
     
     //////////////////////////////////////////////////////// REUSE API
     
@@ -268,13 +267,12 @@ public abstract class NudgeFragment extends SherlockFragment implements INudgeUs
      * arguments and tag. {@link NudgeActivity} stores it for the current
      * fragment it added itself when saving its instance state.
      */
-    @SuppressWarnings("unchecked")
     public RestoreInfo getRestoreInfo()
     {
         // A fragment added by NudgeActivity carries the activity's fixed fragment tag. initialize
         // then finds it in the fragment manager instead of building a new one.
         RestoreInfo r = new RestoreInfo();
-        r.fragmentClass = (Class<? extends NudgeFragment>) getClass();
+        r.fragmentClass = getClass();
         r.fragmentArguments = getArguments();
         r.tag = getTag();
         return r;

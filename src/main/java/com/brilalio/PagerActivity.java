@@ -18,10 +18,9 @@ public abstract class PagerActivity extends NudgeActivity implements IPagerUserI
         
         // The page index comes from the saved state, not the Intent extras, and -1 means absent.
         // It is set once super.onCreate has loaded the pager and linked its adapter.
-        Bundle extras = savedInstanceState;
-        if (extras != null)
+        if (savedInstanceState != null)
         {
-            int page = extras.getInt(KEY_INITIAL_INDEX, -1);
+            int page = savedInstanceState.getInt(KEY_INITIAL_INDEX, -1);
             if(page != -1) {
                 pagerMixin.setCurrentPage(page, false); 
             }
@@ -29,8 +28,8 @@ public abstract class PagerActivity extends NudgeActivity implements IPagerUserI
     }
     
     @Override
-    protected void loadViews(Bundle savedInstanceState) {
-        super.loadViews(savedInstanceState);
+    protected void loadViews(Bundle extras) {
+        super.loadViews(extras);
         // android.R.id.content is the window's content frame, filled by setContentView before
         // loadViews runs.
         pagerMixin.onLoadViews(findViewById(android.R.id.content));
@@ -40,14 +39,14 @@ public abstract class PagerActivity extends NudgeActivity implements IPagerUserI
     public int getLayoutResource() { return pagerMixin.getLayoutResource(); }
     
     @Override
-    protected void loadViewControllers(Bundle savedInstanceState) {
-        super.loadViewControllers(savedInstanceState);
+    protected void loadViewControllers(Bundle extras) {
+        super.loadViewControllers(extras);
         pagerMixin.onLoadViewControllers();
     }
     
     @Override
-    protected void linkViewsAndControllers(Bundle savedInstanceState) {
-        super.linkViewsAndControllers(savedInstanceState);
+    protected void linkViewsAndControllers(Bundle extras) {
+        super.linkViewsAndControllers(extras);
         pagerMixin.onLinkViewsAndControllers();
     }
     

@@ -30,20 +30,20 @@ public abstract class PagerFragment extends NudgeFragment implements IPagerUserI
     public int getLayoutResource() { return pagerMixin.getLayoutResource(); }
     
     @Override
-    protected void loadViewControllers(Bundle savedInstanceState) {
-        super.loadViewControllers(savedInstanceState);
+    protected void loadViewControllers(Bundle arguments) {
+        super.loadViewControllers(arguments);
         pagerMixin.onLoadViewControllers();
     }
     
     @Override
-    protected void linkViewsAndControllers(View view, Bundle savedInstanceState) {
-        super.linkViewsAndControllers(view, savedInstanceState);
+    protected void linkViewsAndControllers(View view, Bundle arguments) {
+        super.linkViewsAndControllers(view, arguments);
         pagerMixin.onLinkViewsAndControllers();
         // This bundle is the fragment arguments, as passed by onCreateView, and -1 means no
         // initial page. The page is set only after the mixin has linked its views and controllers.
-        if (savedInstanceState != null)
+        if (arguments != null)
         {
-            int page = savedInstanceState.getInt(KEY_INITIAL_INDEX, -1);
+            int page = arguments.getInt(KEY_INITIAL_INDEX, -1);
             if(page != -1) {
                 pagerMixin.setCurrentPage(page, false); 
             }

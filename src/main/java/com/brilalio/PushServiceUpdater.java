@@ -48,7 +48,7 @@ public class PushServiceUpdater implements Download.Listener {
 		this.context = context;
 		this.registerUrl = registerUrl;
 		versionCode = getPackageVersionCode();
-		loadUserNameFromPreferences();
+		loadDeviceIdFromPreferences();
 	}
 	
 	private int getPackageVersionCode() {
@@ -68,7 +68,7 @@ public class PushServiceUpdater implements Download.Listener {
 	 * long passed through Math.abs. A newly chosen id is persisted, so later instances reuse it
 	 * and skip this branch.
 	 */
-	private void loadUserNameFromPreferences() {
+	private void loadDeviceIdFromPreferences() {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		deviceId = preferences.getString(PUSH_PREFERENCES_KEY, "");
 		if (deviceId.length() == 0) {

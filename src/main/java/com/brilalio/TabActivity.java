@@ -20,22 +20,22 @@ public abstract class TabActivity extends NudgeActivity implements ActionBar.Tab
 	public static final String EXTRA_KEY_INITIAL_TAB = "initialTab";
 	
 	@Override
-	protected void loadViews(Bundle savedInstanceState) {
-		super.loadViews(savedInstanceState);
+	protected void loadViews(Bundle extras) {
+		super.loadViews(extras);
 		// Tab navigation mode is set before linkViewsAndControllers adds the tabs.
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		viewPager = (NudgeViewPager)findViewById(R.id.pager);
 	}
 	
 	@Override
-	protected void loadViewControllers(Bundle savedInstanceState) {
-		super.loadViewControllers(savedInstanceState);
+	protected void loadViewControllers(Bundle extras) {
+		super.loadViewControllers(extras);
 		// linkViewsAndControllers needs both viewPager and tabAdapter to be set.
 		tabAdapter = initializeTabAdapter();
 	}
 	
-	@Override protected void linkViewsAndControllers(Bundle savedInstanceState) {
-		super.linkViewsAndControllers(savedInstanceState);
+	@Override protected void linkViewsAndControllers(Bundle extras) {
+		super.linkViewsAndControllers(extras);
 
         final ActionBar actionBar = getSupportActionBar();
 
@@ -53,8 +53,8 @@ public abstract class TabActivity extends NudgeActivity implements ActionBar.Tab
 		int selectedIndex = 0;
 		// The initial tab is read from the Intent extras, which onCreate passes here, with 0 as the
 		// default.
-		if(savedInstanceState != null && savedInstanceState.containsKey(EXTRA_KEY_INITIAL_TAB)) {
-			selectedIndex = savedInstanceState.getInt(EXTRA_KEY_INITIAL_TAB); 
+		if(extras != null && extras.containsKey(EXTRA_KEY_INITIAL_TAB)) {
+			selectedIndex = extras.getInt(EXTRA_KEY_INITIAL_TAB); 
 		}
 		
         for (int i = 0; i < tabAdapter.getCount(); i++) {

@@ -33,7 +33,7 @@ public class PagerMixin {
 		pagerInterface = parent;
 	}
 
-	// ViewLoader implementation
+	// view loading
 	public void onLoadViews(View rootView) {
 		// The cast requires the layout's pager view to be a NudgeViewPager.
 		viewPager = (NudgeViewPager)rootView.findViewById(getPagerId());

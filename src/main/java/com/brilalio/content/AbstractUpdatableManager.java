@@ -2,6 +2,7 @@ package com.brilalio.content;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -143,8 +144,7 @@ public abstract class AbstractUpdatableManager<ElementClass extends IContentElem
 	}
 	
 	protected long minimumUpdateInterval() {
-		// 1000 * 60 * 60 * 24 = 86,400,000 ms, one day.
-		return 1000 * 60 * 60 * 24;
+		return DateUtils.DAY_IN_MILLIS;
 	}
 	
 	public boolean isUpdateRecommended() {
@@ -215,8 +215,8 @@ public abstract class AbstractUpdatableManager<ElementClass extends IContentElem
 	protected ExtraData createExtraData(String aURLString, String aFileName, boolean force) {
 		ExtraData data;
 		try {
-			URL executedURL = new URL(aURLString.replaceAll("\\s", ""));
-			data = new ExtraData(executedURL, this, aFileName, force);
+			URL url = new URL(aURLString.replaceAll("\\s", ""));
+			data = new ExtraData(url, this, aFileName, force);
 		} catch (MalformedURLException e) {
 			data = null;
 			Logger.error(getClass(), "Invalid extra data url: \"" + aURLString + "\"");
@@ -225,8 +225,7 @@ public abstract class AbstractUpdatableManager<ElementClass extends IContentElem
 	}
 	
 	public boolean containsExtraData(String aFileName) {
-		Map<String, ExtraData> datas = this.getExtraDatas();
-		return datas.containsKey(aFileName);
+		return getExtraDatas().containsKey(aFileName);
 	}
 	
 	protected boolean queueExtraDataDownloads() {
@@ -320,13 +319,13 @@ public abstract class AbstractUpdatableManager<ElementClass extends IContentElem
 		}
 	}
 	
-	protected void saveLastUpdateTime(long msSinceLastUpdate) {
+	protected void saveLastUpdateTime(long lastUpdateInMillis) {
 		// Takes an absolute time in millis. Passing 0 removes the stored value and nulls
 		// lastUpdate instead of storing the epoch.
-		if (msSinceLastUpdate != 0) {
-			this.lastUpdate = new Date(msSinceLastUpdate);
+		if (lastUpdateInMillis != 0) {
+			this.lastUpdate = new Date(lastUpdateInMillis);
 			PreferenceManager.getDefaultSharedPreferences(this.context).
-				edit().putLong(this.lastUpdateKey, msSinceLastUpdate).commit();
+				edit().putLong(this.lastUpdateKey, lastUpdateInMillis).commit();
 		}
 		else {
 			this.lastUpdate = null;
@@ -556,12 +555,12 @@ public abstract class AbstractUpdatableManager<ElementClass extends IContentElem
 	}
 	
 	// DATA UTILS
-	public void deleteContentFiles(boolean includingExtraData) {
+	public void deleteContentFiles(boolean removeMainData) {
 		// Clearing the time makes isUpdateRecommended() true on the next check.
 		saveLastUpdateTime(0);
 		
 		// files.. might not exist if download hasn't succeeded
-		if (includingExtraData) {
+		if (removeMainData) {
 			IOUtils.DeleteFile(256, this.localPath, this.context);
 			IOUtils.DeleteFile(256, this.backupPath, this.context);
 			IOUtils.DeleteFileRecursive(this.getExtraDataLocation(), this.getExtraDataFolder(), this.context);

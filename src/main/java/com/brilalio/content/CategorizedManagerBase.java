@@ -55,14 +55,12 @@ public abstract class CategorizedManagerBase<CategoryClass extends CategoryBase<
 	
 	@Override
 	public int count() {
-		int ret = rootCategory.countElementsRecursive();
-		return ret;
+		return rootCategory.countElementsRecursive();
 	}
 	
 	@Override
 	public List<ElementClass> allElements() {
-		List<ElementClass> ret = rootCategory.getElementsRecursive();
-		return ret;
+		return rootCategory.getElementsRecursive();
 	}
 	
 	@Override

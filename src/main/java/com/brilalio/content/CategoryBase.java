@@ -126,8 +126,7 @@ public abstract class CategoryBase<ElementClass extends CategorizedElementBase> 
 	private void updateDepth(int depth) {
 		this.depth = depth;
 		for(CategoryBase<ElementClass> child : children) {
-			CategoryBase<ElementClass> childBase = child;
-			childBase.updateDepth(depth+1);
+			child.updateDepth(depth+1);
 		}
 	}
 	
@@ -250,9 +249,9 @@ public abstract class CategoryBase<ElementClass extends CategorizedElementBase> 
 			datas.putAll(child.getExtraDatas());
 		}
 		for(ElementClass e : elements) {
-			Map<String, ExtraData> childDatas = e.getExtraDatas();
-			if(childDatas != null) {
-				datas.putAll(childDatas);
+			Map<String, ExtraData> elementDatas = e.getExtraDatas();
+			if(elementDatas != null) {
+				datas.putAll(elementDatas);
 			}
 		}
 		return datas;

@@ -122,8 +122,8 @@ public abstract class CategorizedContentAdapter<
 	/**
 	 * Override to bind extra state. By default it passes straight to the item's own configure.
 	 */
-	protected void configureCategoryView(CategoryViewClass categoryItem, int position, CategoryClass element) {
-		categoryItem.configure(position, element);
+	protected void configureCategoryView(CategoryViewClass categoryItem, int position, CategoryClass category) {
+		categoryItem.configure(position, category);
 	}
 
 	/**

@@ -10,15 +10,14 @@ import com.brilalio.content.ui.IContentViewItem;
 /**
  *  An activity to display a categorized list.
  */
-@SuppressWarnings("rawtypes")
 public abstract class AbstractCategorizedContentListActivity<
                 ElementClass extends ICategorizedContentElement,
                 CategoryClass extends IContentCategory<ElementClass>,
                 ManagerClass extends ICategorizedContentManager<CategoryClass, ElementClass>,
                 ElementViewClass extends IContentViewItem<ElementClass>,
                 CategoryViewClass extends IContentViewItem<CategoryClass>,
-                CategoryFragmentClass extends AbstractCategorizedContentListActivity<ElementClass, CategoryClass, ManagerClass, ElementViewClass, CategoryViewClass, CategoryFragmentClass, ElementFragmentClass>,
-                ElementFragmentClass extends ContentActivity<ElementClass, ManagerClass>>
+                CategoryActivityClass extends AbstractCategorizedContentListActivity<ElementClass, CategoryClass, ManagerClass, ElementViewClass, CategoryViewClass, CategoryActivityClass, ElementActivityClass>,
+                ElementActivityClass extends ContentActivity<ElementClass, ManagerClass>>
         extends ContentActivity<ElementClass, ManagerClass>
         implements AdapterView.OnItemClickListener
 {

@@ -30,14 +30,14 @@ public abstract class AbstractContentDisplayListActivity<
 
 
     @Override
-    protected void loadViewControllers(Bundle savedInstanceState) {
-        super.loadViewControllers(savedInstanceState);
+    protected void loadViewControllers(Bundle extras) {
+        super.loadViewControllers(extras);
         listAdapter = initializeAdapter();
     }
 
     @Override
-    protected void linkViewsAndControllers(Bundle savedInstanceState) {
-        super.linkViewsAndControllers(savedInstanceState);
+    protected void linkViewsAndControllers(Bundle extras) {
+        super.linkViewsAndControllers(extras);
         // listView must already be non-null here; the concrete subclasses assign it in loadViews.
         listView.setAdapter(listAdapter);
     }

@@ -22,8 +22,8 @@ public abstract class AbstractContentListActivity<
 {
 
     @Override
-    protected void linkViewsAndControllers(Bundle savedInstanceState) {
-        super.linkViewsAndControllers(savedInstanceState);
+    protected void linkViewsAndControllers(Bundle extras) {
+        super.linkViewsAndControllers(extras);
         listView.setOnItemClickListener(this);
     }
 
@@ -45,8 +45,8 @@ public abstract class AbstractContentListActivity<
         // Passes the manager key and the clicked position instead of the element itself. The
         // detail activity then looks the element up with manager.elementAt(index).
         Intent intent = new Intent(this, getDetailActivityClass());
-        intent.putExtra("nudge.manager", managerKey);
-        intent.putExtra("nudge.elementIndex", index);
+        intent.putExtra(EXTRA_KEY_MANAGER_KEY, managerKey);
+        intent.putExtra(EXTRA_KEY_ELEMENT_INDEX, index);
 
         slideActivity(intent);
     }

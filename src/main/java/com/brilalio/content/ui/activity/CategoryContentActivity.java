@@ -45,8 +45,6 @@ public abstract class CategoryContentActivity<
 
 
     protected ICategorizedContentManager<CategoryClass, ElementClass> getCategorizedManager() {
-        // ManagerClass is already bounded by ICategorizedContentManager, so this cast only
-        // restates the declared type.
-        return (ICategorizedContentManager<CategoryClass, ElementClass>)manager;
+        return manager;
     }
 }

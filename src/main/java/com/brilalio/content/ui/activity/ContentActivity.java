@@ -40,21 +40,21 @@ public abstract class ContentActivity<
         if(extras != null) {
             // A serialized element takes precedence: no manager is looked up, so managerKey and
             // manager stay null.
-            if(extras.containsKey("nudge.serializedElement")) {
-                this.element = (ElementClass)extras.getSerializable("nudge.serializedElement");
+            if(extras.containsKey(EXTRA_KEY_ELEMENT)) {
+                this.element = (ElementClass)extras.getSerializable(EXTRA_KEY_ELEMENT);
             } else {
-                if(extras.containsKey("nudge.manager")) {
-                    managerKey = extras.getString("nudge.manager");
+                if(extras.containsKey(EXTRA_KEY_MANAGER_KEY)) {
+                    managerKey = extras.getString(EXTRA_KEY_MANAGER_KEY);
                     // Unchecked cast. The manager registered under this key must really be a
                     // ManagerClass.
                     manager = (ManagerClass)(getNudgeApplication().getContentManager(managerKey));
                     // A unique id wins over an index when both are given; elementIndex then stays
                     // -1.
-                    if(extras.containsKey("nudge.elementUniqueId")) {
-                        elementUniqueId = extras.getSerializable("nudge.elementUniqueId");
+                    if(extras.containsKey(EXTRA_KEY_ELEMENT_UNIQUEID)) {
+                        elementUniqueId = extras.getSerializable(EXTRA_KEY_ELEMENT_UNIQUEID);
                         element = manager.getElement(elementUniqueId);
-                    } else if(extras.containsKey("nudge.elementIndex")) {
-                        elementIndex = extras.getInt("nudge.elementIndex");
+                    } else if(extras.containsKey(EXTRA_KEY_ELEMENT_INDEX)) {
+                        elementIndex = extras.getInt(EXTRA_KEY_ELEMENT_INDEX);
                         element = manager.elementAt(elementIndex);
                     }
                 }

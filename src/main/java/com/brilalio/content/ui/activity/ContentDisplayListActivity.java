@@ -15,8 +15,8 @@ public abstract class ContentDisplayListActivity<
         extends AbstractContentDisplayListActivity<ElementClass, ManagerClass, ViewClass>
 {
     @Override
-    protected void loadViews(Bundle savedInstanceState) {
-        super.loadViews(savedInstanceState);
+    protected void loadViews(Bundle extras) {
+        super.loadViews(extras);
         // The layout from getLayoutResource must hold a ListView with id R.id.list. Otherwise the
         // cast fails or listView stays null.
         listView = (ListView)findViewById(R.id.list);

@@ -22,8 +22,8 @@ public abstract class ContentListActivity<
 
 
     @Override
-    protected void loadViews(Bundle savedInstanceState) {
-        super.loadViews(savedInstanceState);
+    protected void loadViews(Bundle extras) {
+        super.loadViews(extras);
         // Sets listView before linkViewsAndControllers attaches the adapter and click listener;
         // R.id.list must be a ListView.
         listView = (ListView)findViewById(R.id.list);

@@ -26,8 +26,8 @@ public abstract class ContentPagerActivity<
 
 
     @Override
-    protected void configureActivity(Bundle savedInstanceState) {
-        super.configureActivity(savedInstanceState);
+    protected void configureActivity(Bundle extras) {
+        super.configureActivity(extras);
 
         // Created here so that it exists before loadViews, loadViewControllers and
         // linkViewsAndControllers call into it.
@@ -36,8 +36,8 @@ public abstract class ContentPagerActivity<
 
 
     @Override
-    protected void loadViews(Bundle savedInstanceState) {
-        super.loadViews(savedInstanceState);
+    protected void loadViews(Bundle extras) {
+        super.loadViews(extras);
         pagerMixin.onLoadViews(findViewById(android.R.id.content));
     }
 
@@ -49,15 +49,15 @@ public abstract class ContentPagerActivity<
 
 
     @Override
-    protected void loadViewControllers(Bundle savedInstanceState) {
-        super.loadViewControllers(savedInstanceState);
+    protected void loadViewControllers(Bundle extras) {
+        super.loadViewControllers(extras);
         pagerMixin.onLoadViewControllers();
     }
 
 
     @Override
-    protected void linkViewsAndControllers(Bundle savedInstanceState) {
-        super.linkViewsAndControllers(savedInstanceState);
+    protected void linkViewsAndControllers(Bundle extras) {
+        super.linkViewsAndControllers(extras);
         pagerMixin.onLinkViewsAndControllers();
         // Opens directly on the requested element, without a scroll animation. An element that came
         // by unique id is looked up for its index. elementIndex stays -1 when it came by

@@ -21,8 +21,8 @@ public abstract class PullableContentListActivity<
 {
 
     @Override
-    protected void loadViewControllers(Bundle savedInstanceState) {
-        super.loadViewControllers(savedInstanceState);
+    protected void loadViewControllers(Bundle extras) {
+        super.loadViewControllers(extras);
         // The manager must already be resolved by configureActivity, because this activity is
         // registered as its listener here.
         getUpdatableManager().addListener(this);
@@ -37,12 +37,12 @@ public abstract class PullableContentListActivity<
 
 
     protected ManagerClass getUpdatableManager() {
-        return (ManagerClass)manager;
+        return manager;
     }
 
     @Override
-    protected void loadViews(Bundle savedInstanceState) {
-        super.loadViews(savedInstanceState);
+    protected void loadViews(Bundle extras) {
+        super.loadViews(extras);
         // The layout from getLayoutResource must hold a PullToRefreshListView under R.id.list, or
         // this cast fails.
         listView = (PullToRefreshListView)findViewById(R.id.list);
@@ -56,8 +56,8 @@ public abstract class PullableContentListActivity<
 
 
     @Override
-    protected void linkViewsAndControllers(Bundle savedInstanceState) {
-        super.linkViewsAndControllers(savedInstanceState);
+    protected void linkViewsAndControllers(Bundle extras) {
+        super.linkViewsAndControllers(extras);
         getPullableListView().setOnRefreshListener(this);
     }
 

@@ -26,18 +26,18 @@ public abstract class AbstractCategorizedContentDisplayListFragment<ElementClass
     protected ListView listView;
     protected CategorizedContentAdapter<ElementClass,CategoryClass,ManagerClass,ElementViewClass,CategoryViewClass> listAdapter;
 
-    protected void loadViewControllers(Bundle savedState)
+    protected void loadViewControllers(Bundle arguments)
     {
-        super.loadViewControllers(savedState);
+        super.loadViewControllers(arguments);
 
         // linkViewsAndControllers passes listAdapter to setAdapter, so the list gets no adapter
         // unless this has run first.
         listAdapter = initializeAdapter();
     }
 
-    protected void linkViewsAndControllers(View root, Bundle savedState)
+    protected void linkViewsAndControllers(View root, Bundle arguments)
     {
-        super.linkViewsAndControllers(root, savedState);
+        super.linkViewsAndControllers(root, arguments);
 
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);

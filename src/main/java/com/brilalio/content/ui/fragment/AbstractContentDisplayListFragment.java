@@ -25,23 +25,23 @@ public abstract class AbstractContentDisplayListFragment<ElementClass extends IC
         return listView;
     }
 
-    protected void loadViewControllers(Bundle savedState)
+    protected void loadViewControllers(Bundle arguments)
     {
-        super.loadViewControllers(savedState);
+        super.loadViewControllers(arguments);
 
         listAdapter = initializeAdapter();
     }
 
-    protected void linkViewsAndControllers(View root, Bundle savedState)
+    protected void linkViewsAndControllers(View root, Bundle arguments)
     {
-        super.linkViewsAndControllers(root, savedState);
+        super.linkViewsAndControllers(root, arguments);
 
         listView.setAdapter(listAdapter);
     }
 
-    protected void freeMemory(boolean light)
+    protected void freeMemory(boolean aggressive)
     {
-        super.freeMemory(light);
+        super.freeMemory(aggressive);
         // The adapter releases its own data as well. listAdapter must already be set here.
         listAdapter.freeMemory();
     }

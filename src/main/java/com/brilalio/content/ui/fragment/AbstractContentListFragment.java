@@ -26,16 +26,16 @@ public abstract class AbstractContentListFragment<ElementClass extends IContentE
     protected ListView listView;
     protected IContentAdapter<ElementClass,ManagerClass,ViewClass> listAdapter;
 
-    protected void loadViewControllers(Bundle savedState)
+    protected void loadViewControllers(Bundle arguments)
     {
-        super.loadViewControllers(savedState);
+        super.loadViewControllers(arguments);
 
         listAdapter = initializeAdapter();
     }
 
-    protected void linkViewsAndControllers(View root, Bundle savedState)
+    protected void linkViewsAndControllers(View root, Bundle arguments)
     {
-        super.linkViewsAndControllers(root, savedState);
+        super.linkViewsAndControllers(root, arguments);
 
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);
@@ -57,9 +57,9 @@ public abstract class AbstractContentListFragment<ElementClass extends IContentE
         }
     }
 
-    protected void freeMemory(boolean light)
+    protected void freeMemory(boolean aggressive)
     {
-        super.freeMemory(light);
+        super.freeMemory(aggressive);
         // The adapter releases its own data after the base class frees memory. listAdapter must
         // already be set.
         listAdapter.freeMemory();

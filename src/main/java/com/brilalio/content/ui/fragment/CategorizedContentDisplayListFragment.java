@@ -23,9 +23,9 @@ public abstract class CategorizedContentDisplayListFragment<ElementClass extends
         extends AbstractCategorizedContentDisplayListFragment<ElementClass,CategoryClass,ManagerClass,ElementViewClass,CategoryViewClass>
         implements AdapterView.OnItemClickListener
 {
-    protected void loadViews(View root, Bundle savedState)
+    protected void loadViews(View root, Bundle arguments)
     {
-        super.loadViews(root, savedState);
+        super.loadViews(root, arguments);
         // If the id is missing, listView stays null and setAdapter fails in
         // linkViewsAndControllers. A view of another type fails this cast.
         listView = (ListView)root.findViewById(R.id.list);

@@ -25,9 +25,9 @@ public abstract class CategorizedContentListFragment<ElementClass extends ICateg
     extends AbstractCategorizedContentListFragment<ElementClass,CategoryClass,ManagerClass,ElementViewClass,CategoryViewClass,CategoryFragmentClass,ElementFragmentClass>
     implements AdapterView.OnItemClickListener
 {
-    protected void loadViews(View root, Bundle savedState)
+    protected void loadViews(View root, Bundle arguments)
     {
-        super.loadViews(root, savedState);
+        super.loadViews(root, arguments);
         // Requires a ListView under R.id.list. A missing view leaves listView null, and setAdapter
         // in linkViewsAndControllers then fails.
         listView = (ListView)root.findViewById(R.id.list);

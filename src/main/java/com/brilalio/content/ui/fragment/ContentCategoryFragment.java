@@ -56,7 +56,6 @@ public abstract class ContentCategoryFragment<ElementClass extends ICategorizedC
 
     protected ICategorizedContentManager<CategoryClass,ElementClass> getCategorizedManager()
     {
-        // Unchecked cast. It holds because ManagerClass is bounded by ICategorizedContentManager.
-        return (ICategorizedContentManager<CategoryClass,ElementClass>)manager;
+        return manager;
     }
 }

@@ -18,9 +18,9 @@ public abstract class ContentDisplayListFragment<ElementClass extends IContentEl
                             ViewClass extends IContentViewItem<ElementClass>>
     extends AbstractContentDisplayListFragment<ElementClass,ManagerClass,ViewClass>
 {
-    protected void loadViews(View root, Bundle savedState)
+    protected void loadViews(View root, Bundle arguments)
     {
-        super.loadViews(root, savedState);
+        super.loadViews(root, arguments);
         listView = (ListView)root.findViewById(R.id.list);
     }
 

@@ -22,18 +22,18 @@ public abstract class ContentDisplaySearchableListFragment  <ElementClass extend
 {
     protected SearchView searchView;
 
-    protected void loadViews(View root, Bundle savedState)
+    protected void loadViews(View root, Bundle arguments)
     {
-        super.loadViews(root, savedState);
+        super.loadViews(root, arguments);
 
         // Runs after super.loadViews, so listView is set as well. fragment_list_searchable must
         // contain a SearchView with id search_view.
         searchView = (SearchView)root.findViewById(R.id.search_view);
     }
 
-    protected void linkViewsAndControllers(View root, Bundle savedState)
+    protected void linkViewsAndControllers(View root, Bundle arguments)
     {
-        super.linkViewsAndControllers(root, savedState);
+        super.linkViewsAndControllers(root, arguments);
 
         searchView.addDelegate(this);
         searchView.setInstantSearch(true);

@@ -33,26 +33,26 @@ public abstract class ContentFragment<ElementClass extends IContentElement,
         {
             // A serialized element takes priority. manager, managerKey and elementIndex then stay
             // unset.
-            if(arguments.containsKey("nudge.serializedElement"))
+            if(arguments.containsKey(EXTRA_KEY_ELEMENT))
             {
-                element = (ElementClass) arguments.getSerializable("nudge.serializedElement");
+                element = (ElementClass) arguments.getSerializable(EXTRA_KEY_ELEMENT);
             }
-            else if(arguments.containsKey("nudge.manager"))
+            else if(arguments.containsKey(EXTRA_KEY_MANAGER_KEY))
             {
-                managerKey = arguments.getString("nudge.manager");
+                managerKey = arguments.getString(EXTRA_KEY_MANAGER_KEY);
                 // Unchecked cast: a manager of another type under this key fails only where it is
                 // used.
                 manager = (ManagerClass) getNudgeApplication().getContentManager(managerKey);
 
                 // A unique id wins over an index. elementIndex stays -1 when the element is found
                 // by id.
-                if (arguments.containsKey("nudge.elementUniqueId"))
+                if (arguments.containsKey(EXTRA_KEY_ELEMENT_UNIQUEID))
                 {
-                    elementUniqueId = arguments.getSerializable("nudge.elementUniqueId");
+                    elementUniqueId = arguments.getSerializable(EXTRA_KEY_ELEMENT_UNIQUEID);
                     element = manager.getElement(elementUniqueId);
-                } else if (arguments.containsKey("nudge.elementIndex"))
+                } else if (arguments.containsKey(EXTRA_KEY_ELEMENT_INDEX))
                 {
-                    elementIndex = arguments.getInt("nudge.elementIndex");
+                    elementIndex = arguments.getInt(EXTRA_KEY_ELEMENT_INDEX);
                     element = manager.elementAt(elementIndex);
                 }
             }

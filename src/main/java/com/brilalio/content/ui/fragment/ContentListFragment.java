@@ -18,9 +18,9 @@ public abstract class ContentListFragment<ElementClass extends IContentElement,
                                       DetailFragmentClass extends ContentDetailFragment<ElementClass,ManagerClass>>
     extends AbstractContentListFragment<ElementClass,ManagerClass,ViewClass,DetailFragmentClass>
 {
-    protected void loadViews(View root, Bundle savedState)
+    protected void loadViews(View root, Bundle arguments)
     {
-        super.loadViews(root, savedState);
+        super.loadViews(root, arguments);
         listView = (ListView)root.findViewById(R.id.list);
     }
 
@@ -29,9 +29,9 @@ public abstract class ContentListFragment<ElementClass extends IContentElement,
         return R.layout.fragment_list;
     }
 
-    public void freeMemory(boolean light)
+    public void freeMemory(boolean aggressive)
     {
-        super.freeMemory(light);
+        super.freeMemory(aggressive);
         listAdapter.freeMemory();
     }
 }

@@ -33,9 +33,9 @@ public abstract class ContentPagerFragment<ElementClass extends IContentElement,
     }
 
     @Override
-    protected void loadViews(View root, Bundle savedState)
+    protected void loadViews(View root, Bundle arguments)
     {
-        super.loadViews(root, savedState);
+        super.loadViews(root, arguments);
         pagerMixin.onLoadViews(root);
     }
 
@@ -46,16 +46,16 @@ public abstract class ContentPagerFragment<ElementClass extends IContentElement,
     }
 
     @Override
-    protected void loadViewControllers(Bundle savedState)
+    protected void loadViewControllers(Bundle arguments)
     {
-        super.loadViewControllers(savedState);
+        super.loadViewControllers(arguments);
         pagerMixin.onLoadViewControllers();
     }
 
     @Override
-    protected void linkViewsAndControllers(View root, Bundle savedState)
+    protected void linkViewsAndControllers(View root, Bundle arguments)
     {
-        super.linkViewsAndControllers(root, savedState);
+        super.linkViewsAndControllers(root, arguments);
         pagerMixin.onLinkViewsAndControllers();
         // Opens on the argument's element without animation. An element found by unique id is
         // looked up for its index; otherwise elementIndex is -1 unless the arguments held

@@ -33,13 +33,13 @@ public abstract class PullableContentDisplayListFragment <ElementClass extends I
 
     protected IUpdatableManager<ElementClass> getUpdatableManager()
     {
-        return (IUpdatableManager<ElementClass>)manager;
+        return manager;
     }
 
     @Override
-    protected void loadViews(View root, Bundle savedState)
+    protected void loadViews(View root, Bundle arguments)
     {
-        super.loadViews(root, savedState);
+        super.loadViews(root, arguments);
 
         // The layout must put a PullToRefreshListView under R.id.list, because getPullableListView
         // casts listView to it.
@@ -57,9 +57,9 @@ public abstract class PullableContentDisplayListFragment <ElementClass extends I
     }
 
     @Override
-    protected void linkViewsAndControllers(View root, Bundle savedState)
+    protected void linkViewsAndControllers(View root, Bundle arguments)
     {
-        super.linkViewsAndControllers(root, savedState);
+        super.linkViewsAndControllers(root, arguments);
 
         getPullableListView().setOnRefreshListener(this);
         // Added with each view and removed in onDestroyView, so the manager stops calling a

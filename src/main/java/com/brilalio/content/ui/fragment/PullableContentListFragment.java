@@ -26,24 +26,24 @@ DetailFragmentClass extends ContentDetailFragment<ElementClass,ManagerClass>>
      * Reads listView right after the superclass call, so the superclass must have created it by
      * then. This fragment then becomes the click listener for every row.
      */
-    @Override protected void linkViewsAndControllers(View parentView, Bundle configuration) {
-        super.linkViewsAndControllers(parentView, configuration);
+    @Override protected void linkViewsAndControllers(View root, Bundle configuration) {
+        super.linkViewsAndControllers(root, configuration);
 
         listView.setOnItemClickListener(this);
     }
 
-    public void onItemClick(AdapterView<?> parent, View view, int position, long idd) {
-        Fragment parentF = getParentFragment();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Fragment parentFragment = getParentFragment();
         // Detail fragments are pushed onto the parent's navigation stack. Any other parent, or
         // none, makes a click throw instead of being ignored.
-        if (!(parentF instanceof NavigationFragment)) {
+        if (!(parentFragment instanceof NavigationFragment)) {
             throw new IllegalStateException("The parent fragment of an ContentListFragment must " +
                     "be a NavigationFragment");
         }
         // The subclass builds the detail from the position alone. The row id passed to this method
         // is not used.
         DetailFragmentClass detailFragment = getDetailFragment(position);
-        ((NavigationFragment)parentF).pushFragment(detailFragment);
+        ((NavigationFragment)parentFragment).pushFragment(detailFragment);
     }
 
     /**

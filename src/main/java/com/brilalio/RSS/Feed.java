@@ -38,9 +38,9 @@ public class Feed implements IContentElement {
 	 * Locale.ENGLISH keeps English day and month names parseable whatever the device locale is. In
 	 * the second pattern the trailing Z is a quoted literal for UTC, so that format reads in UTC.
 	 */
-	final static SimpleDateFormat timeFormat1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
-	final static SimpleDateFormat timeFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-	static { timeFormat2.setTimeZone(TimeZone.getTimeZone("UTC")); }
+	final static SimpleDateFormat rfc822Format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
+	final static SimpleDateFormat isoUtcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+	static { isoUtcFormat.setTimeZone(TimeZone.getTimeZone("UTC")); }
 
 	
 	// MARK: IContent
@@ -57,7 +57,7 @@ public class Feed implements IContentElement {
 	}
 
 	@Override
-	public void freeResources(boolean freeUnkownSize) {
+	public void freeResources(boolean aggressive) {
 	}
 	
 	@Override
@@ -143,10 +143,10 @@ public class Feed implements IContentElement {
 	private Date dateFromString(String datestr) {
 		Date date;
 		try {
-			date = timeFormat1.parse(datestr);
+			date = rfc822Format.parse(datestr);
 		} catch (ParseException e) {
 			try {
-				date = timeFormat2.parse(datestr);
+				date = isoUtcFormat.parse(datestr);
 			} catch (ParseException e1) {
 				Log.e(TAG, "Could not parse date String: " + datestr);
 				date = new Date();

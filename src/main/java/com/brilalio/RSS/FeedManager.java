@@ -347,7 +347,7 @@ implements IContentManager<Feed>, DownloadManager.Listener, Serializable
 	}
 
 	@Override
-	public void freeResources(boolean freeUnknownSize) {
+	public void freeResources(boolean aggressive) {
 	}
 
 }

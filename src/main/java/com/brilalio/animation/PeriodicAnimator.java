@@ -42,13 +42,13 @@ public class PeriodicAnimator implements Runnable {
 		this.minimumAnimationDelay = aMinimumAnimationDelay;
 	}
 	
-	public void addTask(PeriodicallyAnimated obj) {
-		Task aTask = new Task();
-		aTask.object = obj;
+	public void addTask(PeriodicallyAnimated animated) {
+		Task task = new Task();
+		task.object = animated;
 		// While stopped the time stays 0. setRunning(true) reassigns every task's time through
 		// regenerateDelays.
-		if (this.running) aTask.activationTime = System.currentTimeMillis() + aTask.object.getPeriodicAnimationInterval();
-		this.tasks.put(obj, aTask);
+		if (this.running) task.activationTime = System.currentTimeMillis() + task.object.getPeriodicAnimationInterval();
+		this.tasks.put(animated, task);
 	}
 	
 	protected void regenerateDelays() {

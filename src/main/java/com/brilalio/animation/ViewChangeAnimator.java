@@ -61,7 +61,7 @@ public abstract class ViewChangeAnimator implements Animation.AnimationListener 
 	}
 
 	@Override
-	public void	onAnimationRepeat(Animation animation) {};
+	public void	onAnimationRepeat(Animation animation) {}
 
 	@Override
-	public void	onAnimationStart(Animation animation) {};}
+	public void	onAnimationStart(Animation animation) {}}

@@ -70,7 +70,7 @@ public abstract class NudgeBasicListFragment<ModelClass,ViewClass extends View> 
     private NudgeListAdapter<ModelClass,ViewClass> initializeAdapter(List<ModelClass> models) {
 	    // The anonymous adapter delegates to the enclosing fragment, so subclasses never subclass
 	    // the adapter themselves.
-	    NudgeListAdapter<ModelClass,ViewClass> adapter = new NudgeListAdapter<ModelClass,ViewClass>(
+	    return new NudgeListAdapter<ModelClass,ViewClass>(
 	    		getActivity(), models)
 	    {
 			@Override protected ViewClass initializeView(int position) {
@@ -86,8 +86,6 @@ public abstract class NudgeBasicListFragment<ModelClass,ViewClass extends View> 
                 return NudgeBasicListFragment.this.isListItemViewEnabled(position);
             }
 	    };
-	    
-		return adapter;
 	}
 	
 	protected abstract ViewClass initializeView(int position);

@@ -54,7 +54,7 @@ public class HelveticaFormattedTextView extends HelveticaTextView {
 	@Override
 	protected final void setFont(Context context) {
 		// below API 16 the bundled font is applied directly
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			FontUtil.setCustomFont(this, context, "helvetica.ttf");
 			// Clears the fake-bold flag after the bundled font is applied, so the text is drawn
 			// without synthetic bolding.

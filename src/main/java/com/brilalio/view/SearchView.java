@@ -111,9 +111,9 @@ public class SearchView extends LinearLayout implements TextView.OnEditorActionL
 	}
 	
 	@Override
-	public void setEnabled(boolean e) {
-		super.setEnabled(e);
-		editText.setEnabled(e);
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		editText.setEnabled(enabled);
 	}
 	
 	@Override

@@ -41,8 +41,8 @@ public abstract class SlideMenuAdapter<ViewClass extends View> extends NudgeList
 	}
 
 	@Override
-	protected void configureView(ViewClass view, int position, Entry param) {
-		((ISlideMenuListItemView)view).configure(param);
+	protected void configureView(ViewClass view, int position, Entry entry) {
+		((ISlideMenuListItemView)view).configure(entry);
 	}
 
 	///////////////// public api //////////////////
@@ -54,7 +54,7 @@ public abstract class SlideMenuAdapter<ViewClass extends View> extends NudgeList
 			Entry entry = models.get(i);
 			if (!entry.header) {
 				// An index outside 0..size-1 leaves every non-header entry unselected.
-				models.get(i).selected = i == index;
+				entry.selected = i == index;
 			}
 		}
 		// Redraws the rows so that configure sees the new selected flags.

@@ -86,9 +86,9 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
         loadFragment.show(ft, "LOAD_DIALOG");
     }
 
-    protected void customizeLoadDialog(LoadDialogFragment d) {
+    protected void customizeLoadDialog(LoadDialogFragment dialog) {
     	Company company = getCompany();
-        if(d != null){
+        if(dialog != null){
         	// The header color is applied only when some company data exists. Otherwise the dialog
         	// keeps its own background.
         	if(company.getDataStatus() != AbstractUpdatableManager.DataStatus.Empty){
@@ -97,10 +97,10 @@ public abstract class AbstractCompanyActivity extends NudgeActivity
 	                // A multi-color spec supplies its own drawable. A single color is redrawn at
 	                // alpha 0xc0 (192/255, about 75% opaque), e.g. 0xFF3366CC becomes 0xC03366CC.
 	                if (backgroundColor.count() > 1) {
-	                	d.setBackground(backgroundColor.getDrawable());
+	                	dialog.setBackground(backgroundColor.getDrawable());
 	                } else { int color = backgroundColor.getFirstColor();
 		                color = Color.argb(0xc0, Color.red(color), Color.green(color), Color.blue(color));
-	                    d.setBackground(new ColorDrawable(color));
+	                    dialog.setBackground(new ColorDrawable(color));
 	                }
 		    }
 		}

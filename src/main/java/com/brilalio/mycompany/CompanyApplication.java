@@ -25,7 +25,7 @@ public class CompanyApplication extends NudgeApplication {
 
     public PushUpdater getPushUpdater() { return pushUpdater; }
 
-    public static String GetPushSenderId() { return PUSH_SENDER_ID; };
+    public static String GetPushSenderId() { return PUSH_SENDER_ID; }
 	@Override public void onCreate() {
 		// Assigned before super.onCreate, so code run from there already sees the sender id.
 		PUSH_SENDER_ID = getString(R.string.push_sender_id);
@@ -58,7 +58,7 @@ public class CompanyApplication extends NudgeApplication {
         		pushUpdater = new PushUpdater(this, registerUrl, getAppId());
         		BaseGCMIntentService.Initialize(this, PUSH_SENDER_ID, pushUpdater);
         	}
-        } catch(Exception eOrErr) {
+        } catch(Exception e) {
         	Logger.info(getClass(),"Permission for push messages not implemented");
         }
 	}
@@ -76,12 +76,12 @@ public class CompanyApplication extends NudgeApplication {
     	}
     
         protected String getAppId(){
-            String app_id = getString(R.string.app_id);
-            if(app_id == null || app_id.length() == 0){
+            String appId = getString(R.string.app_id);
+            if(appId == null || appId.length() == 0){
                 throw new IllegalStateException("Define app_id in the strings.xml file!!!");
             }
             
-            return app_id;
+            return appId;
         }
 
 	public IContentManager<?> getContentManager(String sourceName) {
@@ -98,8 +98,7 @@ public class CompanyApplication extends NudgeApplication {
 
 //	HOOKS
 	public String getMainDataURLString() {
-		String url = getString(R.string.main_data_url);
-		return url;
+		return getString(R.string.main_data_url);
 	}
 	
 	public URL getMainDataURL() {

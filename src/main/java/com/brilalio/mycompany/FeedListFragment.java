@@ -93,8 +93,8 @@ public abstract class FeedListFragment<ElementClass extends FeedElement,
 //  METHODS
     protected Company getCompany() {
         // Requires the application to be a CompanyApplication.
-        CompanyApplication a = (CompanyApplication)getNudgeApplication();
-        return a.getCompany();
+        CompanyApplication application = (CompanyApplication)getNudgeApplication();
+        return application.getCompany();
     }
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.brilalio.INudgeUserInterface;
 import com.brilalio.content.AbstractUpdatableManager;
 import com.brilalio.mycompany.model.Company;
 
@@ -67,9 +68,9 @@ public class InitialLoadActivity extends AbstractCompanyActivity
     
     protected ProgressBar horizontalProgressBar;
     
-    public void loadViews(Bundle savedInstanceState)
+    public void loadViews(Bundle extras)
     {
-        super.loadViews(savedInstanceState);
+        super.loadViews(extras);
         rootView = (ViewGroup) findViewById(R.id.root);
         rootView.setBackgroundColor(getResources().getColor(R.color.load_background));
         
@@ -133,11 +134,10 @@ public class InitialLoadActivity extends AbstractCompanyActivity
         {
             return getCompany().loadLocalData();
         }
-        protected void onPostExecute(Boolean v)
+        protected void onPostExecute(Boolean loaded)
         {
-            boolean correct = v;
             // The update gets true only when local loading returned false.
-            beginCompanyUpdate(!correct);
+            beginCompanyUpdate(!loaded);
         }
     }
     
@@ -173,7 +173,7 @@ public class InitialLoadActivity extends AbstractCompanyActivity
         downloadManager.removeListener(this);
         
         Intent mainActivityIntent = new Intent(this, MainCompanyActivity.class);
-        mainActivityIntent.putExtra("nudge.titleRes", R.string.app_name);
+        mainActivityIntent.putExtra(INudgeUserInterface.EXTRA_KEY_TITLE_RESOURCE, R.string.app_name);
         replaceActivity(mainActivityIntent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }

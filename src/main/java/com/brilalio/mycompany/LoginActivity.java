@@ -19,7 +19,7 @@ import org.weltalor.view.ViewUtils;
 
 public class LoginActivity extends NudgeActivity
 {
-    private static final String   KEY_ALREADY_LOGGED_KEY = "successful_login";
+    private static final String   KEY_ALREADY_LOGGED_IN = "successful_login";
     
     public int getLayoutResource()
     {
@@ -45,9 +45,9 @@ public class LoginActivity extends NudgeActivity
     protected EditText codeEdit;
     protected Button   loginButton;
     @Override
-    protected void loadViews(Bundle savedState)
+    protected void loadViews(Bundle extras)
     {
-        super.loadViews(savedState);
+        super.loadViews(extras);
         // Without a code the activity is already being replaced, so its views are not wired.
         if(validCode == null || validCode.length() == 0) return;
         
@@ -55,15 +55,15 @@ public class LoginActivity extends NudgeActivity
         codeEdit = (EditText) findViewById(R.id.codeEdit);
         loginButton = (Button) findViewById(R.id.loginButton);
         
-        Drawable draw = Company.GetSplashDrawable(this);
+        Drawable splashDrawable = Company.GetSplashDrawable(this);
         // A nine-patch splash is set as the stretched view background and the image is cleared.
         // Other drawables are shown scaled to fit.
-        if(draw instanceof NinePatchDrawable)
+        if(splashDrawable instanceof NinePatchDrawable)
         {
-            ViewUtils.SetBackgroundDrawable(background, draw);
+            ViewUtils.SetBackgroundDrawable(background, splashDrawable);
             background.setImageDrawable(null);
         } else {
-            background.setImageDrawable(draw);
+            background.setImageDrawable(splashDrawable);
             background.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         
@@ -87,14 +87,14 @@ public class LoginActivity extends NudgeActivity
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Only the presence of the key counts, not its stored value.
-        return preferences.contains(KEY_ALREADY_LOGGED_KEY);
+        return preferences.contains(KEY_ALREADY_LOGGED_IN);
     }
     
     protected void setLoggedIn()
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // commit() writes synchronously, so the login is stored before the load activity starts.
-        preferences.edit().putBoolean(KEY_ALREADY_LOGGED_KEY, true).commit();
+        preferences.edit().putBoolean(KEY_ALREADY_LOGGED_IN, true).commit();
     }
     
     protected void startLoadActivity()

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.view.Window;
 import com.brilalio.NavigationFragment;
 import com.brilalio.NudgeFragment;
 
@@ -14,7 +15,7 @@ public class MainCompanyActivity extends AbstractCompanyActivity
     public void onCreate(Bundle savedInstanceState)
     {
         // indeterminate progress feature
-        requestWindowFeature(5L);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         
         // Looks up the platform action bar title at runtime. An id of 0 means the platform has
@@ -37,9 +38,9 @@ public class MainCompanyActivity extends AbstractCompanyActivity
     }
     
     @Override
-    protected NudgeFragment loadInternalFragments(Bundle savedState, Bundle savedCustomState)
+    protected NudgeFragment loadInternalFragments(Bundle savedState, Bundle extras)
     {
-        NudgeFragment mainFragment = super.loadInternalFragments(savedState, savedCustomState);
+        NudgeFragment mainFragment = super.loadInternalFragments(savedState, extras);
         // The superclass returns a restored fragment if there is one. Only when it returns null is
         // a new navigation stack built, rooted at MainCompanyFragment.
         if(mainFragment == null)

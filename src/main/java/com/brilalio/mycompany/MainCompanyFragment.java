@@ -44,14 +44,14 @@ public class MainCompanyFragment extends AbstractCompanyFragment
     
     
     @Override
-    protected void loadViews(View rootLayout, Bundle savedState)
+    protected void loadViews(View rootView, Bundle arguments)
     {
-        super.loadViews(rootLayout, savedState);
-        this.rootLayout = (ViewGroup) rootLayout.findViewById(R.id.root_view);
-        contentScroll = (ScrollView) rootLayout.findViewById(R.id.scrollView);
+        super.loadViews(rootView, arguments);
+        this.rootLayout = (ViewGroup) rootView.findViewById(R.id.root_view);
+        contentScroll = (ScrollView) rootView.findViewById(R.id.scrollView);
         
-        galleryView = (GalleryImageView) rootLayout.findViewById(R.id.galleryImage);
-        grid = (GridView) rootLayout.findViewById(R.id.grid);
+        galleryView = (GalleryImageView) rootView.findViewById(R.id.galleryImage);
+        grid = (GridView) rootView.findViewById(R.id.grid);
         
         periodicAnimator.setSingleActionPerInterval(true);
         
@@ -59,9 +59,9 @@ public class MainCompanyFragment extends AbstractCompanyFragment
     }
     
     @Override
-    protected void linkViewsAndControllers(View rootView, Bundle savedState)
+    protected void linkViewsAndControllers(View rootView, Bundle arguments)
     {
-        super.linkViewsAndControllers(rootView, savedState);
+        super.linkViewsAndControllers(rootView, arguments);
         
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
@@ -75,10 +75,9 @@ public class MainCompanyFragment extends AbstractCompanyFragment
                     if(!manager.loadLocalData())
                         manager.update(true);
                 }
-                NudgeFragment nextActivity;
-                nextActivity = manager.getMainActivityFragment();
+                NudgeFragment feedFragment = manager.getMainActivityFragment();
                 
-                getNavigationFragment().pushFragment(nextActivity);
+                getNavigationFragment().pushFragment(feedFragment);
             }
         });
         
@@ -115,7 +114,7 @@ public class MainCompanyFragment extends AbstractCompanyFragment
             ret = true;
         } else if(itemId == R.id.menu_update)
         {
-            ((MainCompanyActivity) getActivity()).beginCompanyUpdate(true);
+            getCompanyActivity().beginCompanyUpdate(true);
             ret = true;
             
         } else if(itemId == R.id.menu_contact)

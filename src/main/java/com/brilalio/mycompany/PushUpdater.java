@@ -12,9 +12,9 @@ public class PushUpdater extends PushServiceUpdater
 {
     protected final String appId;
     
-    public PushUpdater(Context c, URL reg, String appId)
+    public PushUpdater(Context context, URL registerUrl, String appId)
     {
-        super(c, reg);
+        super(context, registerUrl);
         this.appId = appId;
     }
     

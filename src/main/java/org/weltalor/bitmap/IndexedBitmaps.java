@@ -22,7 +22,6 @@ public class IndexedBitmaps {
 	}
 
 	public AbstractBitmapManager getBitmapManager() { return manager; }
-	public AbstractBitmapManager getManager() { return manager; }
 
 	/** The path is its own key. */
 	public void addPath(String path) {

@@ -120,8 +120,8 @@ public class ContactDescriptor extends ExtendedDescriptor
 		// Longitude and latitude must both be present and numeric. If either is missing or
 		// malformed, construction ends with an exception.
 		Element coordinate = root.getChild("map").getChild("coordinate");
-		longitude = Double.valueOf(coordinate.getChildTextTrim("longitude"));
-		latitude = Double.valueOf(coordinate.getChildTextTrim("latitude"));
+		longitude = Double.parseDouble(coordinate.getChildTextTrim("longitude"));
+		latitude = Double.parseDouble(coordinate.getChildTextTrim("latitude"));
 
 		Element contactOverlay = root.getChild("contact").getChild("overlay");
 		parseImageUrls(contactOverlay);

@@ -67,8 +67,7 @@ public class ContactFragment extends SherlockDialogFragment
 		// create().
 		configureViews();
 		
-		AlertDialog dialog = alertDialogBuilder.create();
-		return dialog;
+		return alertDialogBuilder.create();
 	}
 	
 	

@@ -44,7 +44,6 @@ public class GalleryElementFragment extends ContentDetailFragment<FeedElement, F
         return R.layout.fragment_gallery;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     protected void configureFromArguments(Bundle arguments) {
         super.configureFromArguments(arguments);

@@ -152,7 +152,7 @@ public class GalleryImageView extends FrameLayout implements PeriodicAnimator.Pe
 			ImageView currentImageView = images[currentImageViewIndex];
 			// Advances with wrap-around: with 3 elements, index 2 goes to 0. The bitmap goes into
 			// the view currentImageViewIndex points at.
-			currentBitmapIndex = ++currentBitmapIndex % galleryElements.size();
+			currentBitmapIndex = (currentBitmapIndex + 1) % galleryElements.size();
 			displayBitmapAtIndex(currentImageView, currentBitmapIndex);
 		}
 	}

@@ -39,7 +39,7 @@ public class DataCollectionElement extends HierarchicalElement
 		// throws on an empty <data>.
 		List<Element> datas = e.getChildren("data");
 		for(Element data : datas){
-			Element dataChild = (Element) data.getChildren().get(0);
+			Element dataChild = data.getChildren().get(0);
 			String dataChildName = dataChild.getName();
 			HierarchicalElement element = null;
 			if(dataChildName.equals("table")){
@@ -81,7 +81,7 @@ public class DataCollectionElement extends HierarchicalElement
 			element = this;
 			fragment = new HierarchicalDetailFragment();
 		}
-		preparedArguments.putIntArray("nudge.elementPath", element.getNavigationPath());
+		preparedArguments.putIntArray(HierarchicalElementFragment.EXTRA_KEY_ELEMENT_PATH, element.getNavigationPath());
 		return fragment;
 	}
 	

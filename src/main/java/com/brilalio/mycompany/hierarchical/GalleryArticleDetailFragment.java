@@ -79,7 +79,7 @@ public class GalleryArticleDetailFragment extends HierarchicalElementFragment
 		webView.setWebViewClient(new InnerWebClient());
 		webView.loadDataWithBaseURL("fake://not/needed",html, "text/html", "utf-8", "");
 		
-		int numElements = ((HierarchicalElement) element).getGalleryElements().size();
+		int numElements = element.getGalleryElements().size();
 		if(numElements>0){
 			View indicatorView = (View) pagerIndicator;
 			// One image hides only the indicator, and the pager still shows; with no images the
@@ -95,11 +95,8 @@ public class GalleryArticleDetailFragment extends HierarchicalElementFragment
 		/* color palette */
 		webView.setBackgroundColor(manager.getCompany().getBackgroundColor().getFirstColor());
 		
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.setMargins(10, 10, 10, 10);
-		
 		// The spinner stays on until onPageFinished turns it off.
-		getNudgeActivity().setSupportProgressBarIndeterminateVisibility(Boolean.TRUE);
+		getNudgeActivity().setSupportProgressBarIndeterminateVisibility(true);
 	}
 	
 	private class InnerWebClient extends WebViewClient
@@ -136,7 +133,7 @@ public class GalleryArticleDetailFragment extends HierarchicalElementFragment
 			// resets the scroll to the top.
 			scrollView.post(new Runnable() {
 				public void run() {
-					getNudgeActivity().setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+					getNudgeActivity().setSupportProgressBarIndeterminateVisibility(false);
 					scrollView.scrollTo(0, 0);
 				}  
 			});
@@ -150,7 +147,7 @@ public class GalleryArticleDetailFragment extends HierarchicalElementFragment
 			@Override
 			public boolean isViewFromObject(View view, Object object) 
 			{
-				return view == ((View) object);
+				return view == object;
 			}
 			
 			@Override
@@ -163,7 +160,7 @@ public class GalleryArticleDetailFragment extends HierarchicalElementFragment
 			@Override
 			public int getCount() 
 			{
-				return ((HierarchicalElement) element).getGalleryElements().size();
+				return element.getGalleryElements().size();
 			}
 			
 			@Override
@@ -173,7 +170,7 @@ public class GalleryArticleDetailFragment extends HierarchicalElementFragment
 				// does not confuse the pager.
 				AsyncImageView imageView = new AsyncImageView(getActivity(), null);
 				imageView.getImageView().setAdjustViewBounds(true);
-				GalleryElement ge = ((HierarchicalElement) element).getGalleryElements().get(position);
+				GalleryElement ge = element.getGalleryElements().get(position);
 				imageView.setImageBitmap(getBitmapManager(), ge.getImageKey());
 				imageView.setOnClickListener(imageClickListener);
 				((ViewPager)collection).addView(imageView,0);
@@ -193,9 +190,9 @@ public class GalleryArticleDetailFragment extends HierarchicalElementFragment
 		public void onClick(View v) 
 		{
 			// A tap on an image opens the gallery at the image tapped, the pager's current one.
-			if(((HierarchicalElement) element).getGalleryElements().size() > 0){
+			if(element.getGalleryElements().size() > 0){
 				Intent intent = GalleryActivity.GetStartIntent(getNudgeActivity(),
-						((HierarchicalElement) element).getGalleryElements(), 
+						element.getGalleryElements(), 
 						viewPager.getCurrentItem());
 				getNudgeActivity().slideActivity(intent);
 			}

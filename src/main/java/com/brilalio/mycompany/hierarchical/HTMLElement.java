@@ -59,7 +59,7 @@ public class HTMLElement extends HierarchicalElement
 	
 	public HierarchicalElementFragment initializeDisplayFragment(Bundle preparedArguments) 
 	{
-		preparedArguments.putIntArray("nudge.elementPath", getNavigationPath());
+		preparedArguments.putIntArray(HierarchicalElementFragment.EXTRA_KEY_ELEMENT_PATH, getNavigationPath());
 		// Content with an iframe gets WebViewDetailFragment; plain articles get the article and
 		// gallery view.
 		return containsIFrame?new WebViewDetailFragment():new GalleryArticleDetailFragment();

@@ -29,11 +29,11 @@ public class HierarchicalDetailFragment extends ContentPagerFragment<Hierarchica
 	protected void configureFromArguments(Bundle arguments)
 	{
 		super.configureFromArguments(arguments);
-		// The path is the one written under "nudge.elementPath" by initializeDisplayFragment, and
+		// The path is the one written under EXTRA_KEY_ELEMENT_PATH by initializeDisplayFragment, and
 		// it resolves back to the element; with no arguments, element keeps what the superclass
 		// set.
 		if(arguments!=null){
-			int[] elementPath = arguments.getIntArray("nudge.elementPath");
+			int[] elementPath = arguments.getIntArray(HierarchicalElementFragment.EXTRA_KEY_ELEMENT_PATH);
 			element = manager.getElementForPath(elementPath);
 		}
 	}
@@ -53,7 +53,7 @@ public class HierarchicalDetailFragment extends ContentPagerFragment<Hierarchica
 			@Override
 			public int getCount() 
 			{
-				return ((HierarchicalElement) element).getChildren().size();
+				return element.getChildren().size();
 			}
 
 			@Override
@@ -65,7 +65,7 @@ public class HierarchicalDetailFragment extends ContentPagerFragment<Hierarchica
 			@Override
 			public CharSequence getPageTitle(int position) 
 			{
-				HierarchicalElement e = ((HierarchicalElement) element).getChildAt(position);
+				HierarchicalElement e = element.getChildAt(position);
 				return e.getSummary();
 			}
 		};
@@ -84,7 +84,7 @@ public class HierarchicalDetailFragment extends ContentPagerFragment<Hierarchica
 		ViewUtils.SetBackgroundDrawable(rootView, manager.getCompany().getBackgroundColor().getDrawable());
 		
 		// With one page or none, the title strip is hidden; otherwise it takes the header colour.
-		if(((HierarchicalElement) element).getChildren().size() <= 1){
+		if(element.getChildren().size() <= 1){
 			pagerMixin.setTitleStripVisibility(View.GONE);
 		} else{
 			ViewUtils.SetBackgroundDrawable(pagerMixin.getTitleStrip(), manager.getCompany().getHeaderColor().getDrawable());

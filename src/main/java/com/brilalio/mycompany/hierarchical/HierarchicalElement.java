@@ -2,7 +2,9 @@ package com.brilalio.mycompany.hierarchical;
 
 import android.os.Bundle;
 
+import com.brilalio.INudgeUserInterface;
 import com.brilalio.content.ExtraData;
+import com.brilalio.content.ui.IContentUserInterface;
 import com.brilalio.content.ui.fragment.ContentFragment;
 import com.brilalio.mycompany.gallery.GalleryElement;
 import com.brilalio.mycompany.model.FeedElement;
@@ -144,18 +146,18 @@ public abstract class HierarchicalElement extends FeedElement {
      */
     protected static final String GetImageNameForResolution(String filepath) {
         String[] tokens = filepath.split("/");
-        return new StringBuilder(tokens[tokens.length - 2]).append("__").append(ExtraData.SecureFilenameFromURL(tokens[tokens.length - 1])).toString();
+        return tokens[tokens.length - 2] + "__" + ExtraData.SecureFilenameFromURL(tokens[tokens.length - 1]);
     }
 
     // if storesGallery is true, also adds the parsed images to the gallery
-    private void parseImageNodes(org.jdom2.Element e, boolean storesGallery) {
+    private void parseImageNodes(Element e, boolean storesGallery) {
         if (e != null) {
-            List<org.jdom2.Element> imageNodeList = e.getChildren("image");
-            for (org.jdom2.Element node : imageNodeList) {
+            List<Element> imageNodeList = e.getChildren("image");
+            for (Element node : imageNodeList) {
                 String url = node.getChildTextTrim("url");
                 if (url != null && url.length() > 0) {
                     // image keys use the format <id>.<extension>
-                    String imageName = new StringBuilder().append(node.getAttributeValue("id")).append(".").append(IOUtils.Extension(url)).toString();
+                    String imageName = node.getAttributeValue("id") + "." + IOUtils.Extension(url);
                     String resolution = GetImageNameForResolution(url);
                     // Spaces are encoded only after the image key and resolution name have been
                     // taken from the raw url.
@@ -173,19 +175,18 @@ public abstract class HierarchicalElement extends FeedElement {
         }
     }
 
-    private void parseAttachmentNodes(org.jdom2.Element e) {
+    private void parseAttachmentNodes(Element e) {
         if (e != null) {
-            List<org.jdom2.Element> attNodeList = e.getChildren("attachment");
-            for (org.jdom2.Element attNode : attNodeList) {
+            List<Element> attNodeList = e.getChildren("attachment");
+            for (Element attNode : attNodeList) {
                 String url = attNode.getChildTextTrim("url");
                 if (url != null && url.length() > 0) {
                     String id = attNode.getAttributeValue("id");
-                    String attUrl = attNode.getChildTextTrim("url");
                     String attTitle = attNode.getChildTextTrim("title"); // can be null
                     String attDescription = attNode.getChildTextTrim("description"); // can be null
                     String attDivdescription = attNode.getChildTextTrim("divdescription");
                     // Attachment files are named from their whole URL.
-                    ExtraData data = appendExtraData(attUrl, ExtraData.SecureFilenameFromURL(attUrl));
+                    ExtraData data = appendExtraData(url, ExtraData.SecureFilenameFromURL(url));
                     Attachment att = new Attachment(this, id, data.filepath);
                     att.setTitle(attTitle);
                     att.setDescription(attDescription);
@@ -218,8 +219,8 @@ public abstract class HierarchicalElement extends FeedElement {
      */
     public ContentFragment<HierarchicalElement, HierarchicalManager> getDisplayFragment() {
         Bundle args = new Bundle();
-        args.putString("nudge.title", getTitle());
-        args.putString("nudge.manager", getManager().getKeyIdentifier());
+        args.putString(INudgeUserInterface.EXTRA_KEY_TITLE, getTitle());
+        args.putString(IContentUserInterface.EXTRA_KEY_MANAGER_KEY, getManager().getKeyIdentifier());
 
         ContentFragment<HierarchicalElement, HierarchicalManager> ret = initializeDisplayFragment(args);
         ret.setArguments(args);

@@ -28,7 +28,7 @@ public abstract class HierarchicalElementFragment extends FeedElementDetailFragm
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void fixWebView(WebView wv) {
         // setLayerType exists only from API 11, hence the version check.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             wv.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -101,8 +101,8 @@ public class HierarchicalListFragment extends FeedListFragment<HierarchicalEleme
     @Override
     protected void showElement(int position) {
         HierarchicalElement dataChild = element.getChildAt(position);
-        NudgeFragment ne = dataChild.getDisplayFragment();
-        getNavigationFragment().pushFragment(ne);
+        NudgeFragment fragment = dataChild.getDisplayFragment();
+        getNavigationFragment().pushFragment(fragment);
     }
 
     @Override

@@ -25,17 +25,17 @@ public class HierarchicalManager extends FeedManager<HierarchicalElement> {
     protected boolean processMainDataRoot(Element dataRoot) {
         purgeBeforeParsingLocalData();
         // A missing <cells> element throws NullPointerException. Only the first <cell> is read.
-        org.jdom2.Element rootCell = dataRoot.getChild("cells").getChild("cell");
+        Element rootCell = dataRoot.getChild("cells").getChild("cell");
         cellDescriptor.configure(rootCell);
         title = rootCell.getChildText("title");
 
-        HierarchicalElement rootElement = null;
-        org.jdom2.Element rootTable = rootCell.getChild("table");
+        HierarchicalElement rootElement;
+        Element rootTable = rootCell.getChild("table");
         if (rootTable != null) {
             rootElement = new TableElement(this, null, rootTable);
         } else {
-            org.jdom2.Element rootEntities = rootCell.getChild("dataCollection");
-            rootElement = new DataCollectionElement(this, null, rootEntities);
+            Element dataCollection = rootCell.getChild("dataCollection");
+            rootElement = new DataCollectionElement(this, null, dataCollection);
         }
         appendElement(rootElement);
         return true;

@@ -41,16 +41,16 @@ public class PersonDetailFragment extends HierarchicalElementFragment implements
     protected ImageButton addContact;
 
     @Override
-    protected void loadViews(View v, Bundle savedInstanceState) {
-        super.loadViews(v, savedInstanceState);
-        name = (TextView) v.findViewById(R.id.name);
-        position = (TextView) v.findViewById(R.id.position);
-        photo = (AsyncImageView) v.findViewById(R.id.photo);
+    protected void loadViews(View rootView, Bundle arguments) {
+        super.loadViews(rootView, arguments);
+        name = (TextView) rootView.findViewById(R.id.name);
+        position = (TextView) rootView.findViewById(R.id.position);
+        photo = (AsyncImageView) rootView.findViewById(R.id.photo);
         photo.getImageView().setAdjustViewBounds(true);
-        photoLayout = (ViewGroup) v.findViewById(R.id.photoLayout);
-        call = (Button) v.findViewById(R.id.call);
-        email = (Button) v.findViewById(R.id.email);
-        addContact = (ImageButton) v.findViewById(R.id.add_contact);
+        photoLayout = (ViewGroup) rootView.findViewById(R.id.photoLayout);
+        call = (Button) rootView.findViewById(R.id.call);
+        email = (Button) rootView.findViewById(R.id.email);
+        addContact = (ImageButton) rootView.findViewById(R.id.add_contact);
 
         call.setOnClickListener(this);
         email.setOnClickListener(this);
@@ -129,8 +129,8 @@ public class PersonDetailFragment extends HierarchicalElementFragment implements
         PersonElement currentPerson = (PersonElement) element;
         Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(currentPerson.getPhone()));
-        String[] mPhoneNumberProjection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER, ContactsContract.PhoneLookup.DISPLAY_NAME};
-        Cursor cur = getActivity().getContentResolver().query(lookupUri, mPhoneNumberProjection, null, null, null);
+        String[] projection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER, ContactsContract.PhoneLookup.DISPLAY_NAME};
+        Cursor cur = getActivity().getContentResolver().query(lookupUri, projection, null, null, null);
         try {
             if (cur.moveToFirst()) {
                 ret = true;

@@ -42,7 +42,7 @@ public class TableElement extends HierarchicalElement {
 	public ContentFragment<HierarchicalElement,HierarchicalManager> initializeDisplayFragment(Bundle preparedArguments) {
 		// Writes into the caller's bundle so the list fragment can find this element again by its
 		// navigation path.
-		preparedArguments.putIntArray("nudge.elementPath", getNavigationPath());
+		preparedArguments.putIntArray(HierarchicalElementFragment.EXTRA_KEY_ELEMENT_PATH, getNavigationPath());
 		return new HierarchicalListFragment();
 	}
 

@@ -14,8 +14,7 @@ public class ImprintFragment extends AbstractCompanyFragment {
 	protected WebView webView;
 
 	public static ImprintFragment NewInstance() {
-		ImprintFragment fragment = new ImprintFragment();
-		return fragment;
+		return new ImprintFragment();
 	}
 
 	@Override

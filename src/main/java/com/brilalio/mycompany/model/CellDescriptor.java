@@ -120,7 +120,6 @@ public class CellDescriptor extends UpdatableContentElement {
 	 * Safe to call again with new XML: images are cleared first, so the old list is replaced
 	 * rather than added to.
 	 */
-	@SuppressWarnings("unchecked")
 	public void configure(Element xmlElement) {
 		this.title = xmlElement.getChildText("title");
 

@@ -58,12 +58,10 @@ public class Company extends UpdatableManagerBase<FeedManager<?>> {
 	public int getMaxImageSize() { return maxImageSize; }
 	public void setMaxImageSize(int maxImageSize) { this.maxImageSize = maxImageSize; }
 	
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public boolean beginFeedManagersExtraDataDownload() {
 		// `|=` does not short-circuit, so every manager is started even after one reports true.
 		boolean atLeastOneManagerStarted = false;
-		List<FeedManager<? extends FeedElement>> elements = (List<FeedManager<? extends FeedElement>>) (List) allElements();
-		for ( FeedManager<? extends FeedElement> manager : elements ) {
+		for ( FeedManager<?> manager : allElements() ) {
 			atLeastOneManagerStarted |= manager.beginExtraDataDownload();
 		}
 		return atLeastOneManagerStarted;
@@ -189,7 +187,7 @@ public class Company extends UpdatableManagerBase<FeedManager<?>> {
 			parseColors(root);
 			parseCommonCSS(root);
 			
-			parseContentSection(root);
+			parseContactSection(root);
 			parseImprintSection(root);
 			parseGallerySection(root);
 			
@@ -300,23 +298,23 @@ public class Company extends UpdatableManagerBase<FeedManager<?>> {
 	}
 
 	protected void parseColors(Element root) {
-		Element menu = root.getChild("menu").getChild("config");
+		Element config = root.getChild("menu").getChild("config");
 		
-		backgroundColor = loadColorSpec(menu.getChild("bgColor"));
-		cellColor = loadColorSpec(menu.getChild("cellColor"));
-		cellFontColor = loadColorSpec(menu.getChild("cellFontColor"));
-		headerColor = loadColorSpec(menu.getChild("headerColor"));
-		footerColor = loadColorSpec(menu.getChild("headerColor"));
-		separatorColor = loadColorSpec(menu.getChild("bgColor"));
-		defaultFeedColor = loadColorSpec(menu.getChild("sectionColor"));
-		peopleFeedColor = loadColorSpec(menu.getChild("bgColor"));
-		companyFeedColor = loadColorSpec(menu.getChild("bgColor"));
-		galleryBackgroundColor = loadColorSpec(menu.getChild("bgColor"));
-		galleryTextBackgroundColor = loadColorSpec(menu.getChild("cellFontColor"));
-		dateColor = loadColorSpec(menu.getChild("cellFontColor"));
+		backgroundColor = loadColorSpec(config.getChild("bgColor"));
+		cellColor = loadColorSpec(config.getChild("cellColor"));
+		cellFontColor = loadColorSpec(config.getChild("cellFontColor"));
+		headerColor = loadColorSpec(config.getChild("headerColor"));
+		footerColor = loadColorSpec(config.getChild("headerColor"));
+		separatorColor = loadColorSpec(config.getChild("bgColor"));
+		defaultFeedColor = loadColorSpec(config.getChild("sectionColor"));
+		peopleFeedColor = loadColorSpec(config.getChild("bgColor"));
+		companyFeedColor = loadColorSpec(config.getChild("bgColor"));
+		galleryBackgroundColor = loadColorSpec(config.getChild("bgColor"));
+		galleryTextBackgroundColor = loadColorSpec(config.getChild("cellFontColor"));
+		dateColor = loadColorSpec(config.getChild("cellFontColor"));
 	}
 
-	protected void parseContentSection(Element root) {
+	protected void parseContactSection(Element root) {
 		Element footer = root.getChild("menu").getChild("footer");
 		contactDescriptor = new ContactDescriptor(this, footer);
 	}
@@ -384,7 +382,6 @@ public class Company extends UpdatableManagerBase<FeedManager<?>> {
 				manager = new RSSManager(this, downloadManager, xmlElement);
 			} else {
 				Logger.error(getClass(), "Unrecognized feed type: "+typeStr);
-				manager = null;
 			}
 		}
 		return manager;

@@ -35,8 +35,8 @@ public abstract class ExtendedDescriptor extends UpdatableContentElement {
 
         this.bitmaps = new IndexedBitmaps(company.getBitmapManager(), company.getExtraDataLocation());
 
-        // Runs last because addImageUrl writes into bitmaps, which is still null before line 33. A
-        // subclass override runs before that subclass's own fields are set.
+        // Runs last because addImageUrl writes into bitmaps, which is still null before the assignment
+        // above. A subclass override runs before that subclass's own fields are set.
         parseImageUrls(xmlElement);
     }
 

@@ -89,13 +89,13 @@ public abstract class FeedManager<ElementClass extends FeedElement> extends Upda
      */
     private static URL ExtractURL(Element xmlElement) {
         String url = ExtractURLString(xmlElement);
-        URL url_obj = null;
+        URL feedUrl = null;
         try {
-            url_obj = new URL(url);
+            feedUrl = new URL(url);
         } catch (MalformedURLException e) {
             Logger.error("FeedManager", "Invalid FeedManager URL: " + url);
         }
-        return url_obj;
+        return feedUrl;
     }
 
     private static String ExtractURLString(Element xmlElement) {
@@ -157,10 +157,10 @@ public abstract class FeedManager<ElementClass extends FeedElement> extends Upda
     }
 
     @Override
-    public boolean update(boolean asynchronous) {
+    public boolean update(boolean force) {
         // Subclasses returning false here never download, and update reports false.
         if (isDefinedInExternalFile()) {
-            return super.update(asynchronous);
+            return super.update(force);
         } else {
             return false;
         }

@@ -22,16 +22,16 @@ public class RSSElement extends FeedElement {
 
     private static final long serialVersionUID = -8732083210884738949L;
 
-    static final SimpleDateFormat timeFormat1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
+    static final SimpleDateFormat rfc822Format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
     /**
      * Second parse attempt, with a literal Z read as UTC, e.g. "2013-02-16T10:32:17Z".
      */
-    static final SimpleDateFormat timeFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-    static { timeFormat2.setTimeZone(TimeZone.getTimeZone("UTC")); }
+    static final SimpleDateFormat isoUtcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+    static { isoUtcFormat.setTimeZone(TimeZone.getTimeZone("UTC")); }
     /**
      * Display format only, e.g. "16.02.2013".
      */
-    static final SimpleDateFormat timeFormat3 = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
+    static final SimpleDateFormat displayFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
 
     private final String link;
 
@@ -74,7 +74,7 @@ public class RSSElement extends FeedElement {
         Date date = dateFromString(dateString);
 
         // A missing or unparseable pubDate is shown as the current day.
-        pubDateStr = timeFormat3.format(date);
+        pubDateStr = displayFormat.format(date);
         guid = xmlElement.getChildTextTrim("guid");
         dcDate = xmlElement.getChildTextTrim("date", Namespace.getNamespace("http://purl.org/dc/elements/1.1/"));
 
@@ -103,25 +103,19 @@ public class RSSElement extends FeedElement {
         // Built once and cached. Later changes to title, description or image are not reflected.
         if (htmlSummaryCache == null) {
 
-            String baseString = "<div class='cellFeedMopo'> <div class='cellImg'><img src='$image' /></div><div class='cellHead'><p class='date'>$date</p><h1>$title</h1></div><div class='cellDetail'><p>$description</p></div></div>";
+            String template = "<div class='cellFeedMopo'> <div class='cellImg'><img src='$image' /></div><div class='cellHead'><p class='date'>$date</p><h1>$title</h1></div><div class='cellDetail'><p>$description</p></div></div>";
 
-            String image = null;
+            String image = getBitmapManager().getAbsolutePathForKey(imageName);
 
-            if (image == null || image.isEmpty()) {
-                image = getBitmapManager().getAbsolutePathForKey(imageName);
-            }
-
-            String baseString2 = baseString.replace("$image", TextUtils.htmlEncode(image));
+            String withImage = template.replace("$image", TextUtils.htmlEncode(image));
 
             // Title and description are HTML-escaped, and a missing one is left empty. The date
             // holds only digits and dots, so it is inserted as is.
-            String baseString3 = baseString2.replace("$title", TextUtils.htmlEncode(title == null ? "" : title));
+            String withTitle = withImage.replace("$title", TextUtils.htmlEncode(title == null ? "" : title));
 
-            String baseString4 = baseString3.replace("$date", getPubDateStr());
+            String withDate = withTitle.replace("$date", getPubDateStr());
 
-            String baseString5 = baseString4.replace("$description", TextUtils.htmlEncode(description == null ? "" : description));
-
-            htmlSummaryCache = baseString5;
+            htmlSummaryCache = withDate.replace("$description", TextUtils.htmlEncode(description == null ? "" : description));
         }
         return htmlSummaryCache;
     }
@@ -139,10 +133,10 @@ public class RSSElement extends FeedElement {
 
         Date date;
         try {
-            date = timeFormat1.parse(dateStr);
+            date = rfc822Format.parse(dateStr);
         } catch (ParseException e) {
             try {
-                date = timeFormat2.parse(dateStr);
+                date = isoUtcFormat.parse(dateStr);
             } catch (ParseException e1) {
                 Log.e(getClass().toString(), "Could not parse date String: " + dateStr);
                 date = new Date();

@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 
+import com.brilalio.INudgeUserInterface;
 import com.brilalio.content.ui.ContentAdapter;
+import com.brilalio.content.ui.IContentUserInterface;
 import com.brilalio.mycompany.FeedListFragment;
 import com.brilalio.mycompany.util.OpenLinkDialogBuilder;
 import com.brilalio.mycompany.view.FeedElementAdapter;
@@ -22,8 +24,8 @@ public class RSSFeedListFragment extends FeedListFragment<RSSElement, RSSManager
     public static RSSFeedListFragment NewInstance(String managerUniqueID, String title) {
         RSSFeedListFragment fragment = new RSSFeedListFragment();
         Bundle arguments = new Bundle();
-        arguments.putString("nudge.manager", managerUniqueID);
-        arguments.putString("nudge.title", title);
+        arguments.putString(IContentUserInterface.EXTRA_KEY_MANAGER_KEY, managerUniqueID);
+        arguments.putString(INudgeUserInterface.EXTRA_KEY_TITLE, title);
         fragment.setArguments(arguments);
         return fragment;
     }

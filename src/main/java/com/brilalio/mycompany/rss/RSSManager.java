@@ -39,9 +39,9 @@ public class RSSManager extends FeedManager<RSSElement> {
         this.description = firstChannel.getChildText("description");
 
         List<Element> items = firstChannel.getChildren("item");
-        for (Element element : items) {
-            RSSElement object = new RSSElement(this, element);
-            appendElement(object);
+        for (Element itemElement : items) {
+            RSSElement item = new RSSElement(this, itemElement);
+            appendElement(item);
         }
         return true;
     }

@@ -12,12 +12,11 @@ public class HtmlUtil
 
     public final static String getStyledHTML(String css, String html)
     {
-        String body = html;
         // The CSS is substituted before the body, so text inside the body that contains "$_css" is
         // left as written. A null body becomes an empty body.
         String ret = HTMLTemplate.replace("$_css", css);
-        if(body != null)
-            ret = ret.replace("$_body", body);
+        if(html != null)
+            ret = ret.replace("$_body", html);
         else
             ret = ret.replace("$_body", "");
         return ret;

@@ -26,7 +26,7 @@ public class FeedElementListItemView<ElementClass extends FeedElement> extends W
 
         // On API 11 and later the web view gets black with alpha 1 of 255, which is almost fully
         // transparent. Older versions paint the company's first background color instead.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             int bgcolor = Color.argb(1, 0, 0, 0);
             webView.setBackgroundColor(bgcolor);

@@ -1,5 +1,6 @@
 package com.brilalio.mycompany.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
@@ -20,10 +21,10 @@ public class FeedViewUtil
         ViewUtils.SetBackgroundDrawable(backgroundView, d);
 
         // The cache color hint is set only on ListViews and only on API 11 and later.
-        if(backgroundView instanceof ListView && Build.VERSION.SDK_INT >= 11)
+        if(backgroundView instanceof ListView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            // The hint stays 0 (transparent) unless the spec has exactly one color.
-            int color = 0;
+            // The hint stays transparent unless the spec has exactly one color.
+            int color = Color.TRANSPARENT;
             if(spec.count()==1)
             {
                 color = spec.getFirstColor();

@@ -26,10 +26,10 @@ public class CellAdapter extends BaseAdapter {
         cellDescriptors = new ArrayList<CellDescriptor>(sources.size());
         // Sources whose descriptor is not ready are left out. Positions index this filtered list,
         // and the list is fixed at construction.
-        for(FeedManager<?> s : sources)
+        for(FeedManager<?> source : sources)
         {
-            if(s.isCellDescriptorReady())
-                cellDescriptors.add( s.getCellDescriptor() );
+            if(source.isCellDescriptorReady())
+                cellDescriptors.add( source.getCellDescriptor() );
         }
 
         this.periodicAnimator = periodicAnimator;

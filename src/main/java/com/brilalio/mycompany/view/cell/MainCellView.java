@@ -34,11 +34,11 @@ public abstract class MainCellView extends RelativeLayout  implements
     public void configure(CellDescriptor data) {
         descriptor = data;
         
-        String t = data.getTitle();
-        if (t != null) {
+        String titleText = data.getTitle();
+        if (titleText != null) {
             // The font color is set only when there is a title.
             title.setTextColor(data.getManager().getCompany().getCellFontColor().getFirstColor());
-            title.setText( data.getTitle());
+            title.setText( titleText);
         }
         else
         {
@@ -48,10 +48,10 @@ public abstract class MainCellView extends RelativeLayout  implements
         Drawable backgroundDrawable = data.getBackgroundColor().getDrawable();
         ViewUtils.SetBackgroundDrawable(this, backgroundDrawable);
         
-        CellDescriptor.AnimationType animationDescriptor = data.getAnimation();
+        CellDescriptor.AnimationType animationType = data.getAnimation();
 
         // A new animator is built on every configure, using the descriptor's current animations.
-        animator = new SequentialViewChangeAnimator(this, animationDescriptor.getHideAnimation(getContext()), animationDescriptor.getShowAnimation(getContext()));
+        animator = new SequentialViewChangeAnimator(this, animationType.getHideAnimation(getContext()), animationType.getShowAnimation(getContext()));
     }
     
     @Override
@@ -73,7 +73,7 @@ public abstract class MainCellView extends RelativeLayout  implements
         int max = maxAnimationMillis();
         // The interval is uniform in [min, max). For example, 2500 and 6000 give 2500 to 5999 ms.
         // max must exceed min, or nextInt throws IllegalArgumentException.
-        return (long) ( RANDOM_GEN.nextInt( max-min ) + min );
+        return RANDOM_GEN.nextInt( max-min ) + min;
     }
 
     // keep the cell square by using the width spec for the height too

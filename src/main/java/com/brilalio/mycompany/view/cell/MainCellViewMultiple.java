@@ -63,7 +63,7 @@ public class MainCellViewMultiple extends MainCellView {
     protected List<ImageView> imageViews = new ArrayList<ImageView>();
 
     // qué imagen tenemos que cambiar
-    protected volatile int currentBitmapIndex = -1;
+    protected volatile int animatedViewIndex = -1;
 
     protected SparseArray<String> shownImagePaths = new SparseArray<String>();
 
@@ -112,12 +112,9 @@ public class MainCellViewMultiple extends MainCellView {
            {
                v.setVisibility(View.VISIBLE);
 
-               if( i < shownImagePaths.size())
-               {
-                   AbstractBitmapManager manager = images.getManager();
-                   String imgPath = shownImagePaths.get(i);
-                   v.setImageBitmap( manager.get(imgPath) );
-               }
+               AbstractBitmapManager manager = images.getBitmapManager();
+               String imgPath = shownImagePaths.get(i);
+               v.setImageBitmap( manager.get(imgPath) );
            }
            else
            {
@@ -131,9 +128,9 @@ public class MainCellViewMultiple extends MainCellView {
             // choose the view to update
             int count = Math.min( imageViews.size(), descriptor.getImages().size() );
             if (count > 0) {
-                currentBitmapIndex = RANDOM_GEN.nextInt(count);
+                animatedViewIndex = RANDOM_GEN.nextInt(count);
             } else {
-                currentBitmapIndex = -1;
+                animatedViewIndex = -1;
             }
         }
 
@@ -153,8 +150,8 @@ public class MainCellViewMultiple extends MainCellView {
         {
             // Animation happens only when there are more images than views. Otherwise every image
             // is already shown and nothing is swapped.
-            if(currentBitmapIndex != -1 && descriptor.getImages().size() > imageViews.size()) {
-                imageViews.get(currentBitmapIndex).startAnimation(animation);
+            if(animatedViewIndex != -1 && descriptor.getImages().size() > imageViews.size()) {
+                imageViews.get(animatedViewIndex).startAnimation(animation);
             }
         }
 
@@ -162,7 +159,7 @@ public class MainCellViewMultiple extends MainCellView {
         public void onViewChangeAnimatorRequestsChange(ViewChangeAnimator animator) {
             IndexedBitmaps images = descriptor.getImages();
             int count = imageViews.size();
-            if(currentBitmapIndex != -1 && images.size() > count) {
+            if(animatedViewIndex != -1 && images.size() > count) {
                 
                 int imgCount = images.size();
                 int start = RANDOM_GEN.nextInt( images.size() );
@@ -182,12 +179,11 @@ public class MainCellViewMultiple extends MainCellView {
                 }
 
                 // The animated view's entry is replaced, keeping keys equal to view indices.
-                shownImagePaths.remove(currentBitmapIndex);
-                shownImagePaths.put(currentBitmapIndex, imgPath);
+                shownImagePaths.remove(animatedViewIndex);
+                shownImagePaths.put(animatedViewIndex, imgPath);
 
-                Bitmap next = null;
-                next = images.get( imgPath );
-                imageViews.get(currentBitmapIndex).setImageBitmap(next);
+                Bitmap next = images.get( imgPath );
+                imageViews.get(animatedViewIndex).setImageBitmap(next);
             }
         }
 

@@ -32,7 +32,7 @@ public class MainCellViewSingle extends MainCellView
     /**
      * Shared by every single cell and computed once, the first time any cell loads before layout.
      */
-    private static int DEFAULT_IMAGE_SIZE = 0;
+    private static int defaultImageSize = 0;
     // qué imagen tenemos que cambiar
     protected int currentBitmapIndex = -1;
 
@@ -82,7 +82,7 @@ public class MainCellViewSingle extends MainCellView
 
         Context context = getContext();
 
-        if(context!=null && context instanceof Activity)
+        if(context instanceof Activity)
         {
             Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
             // Half the smaller screen side is used. For example, 720x1280 gives 360. A
@@ -103,13 +103,13 @@ public class MainCellViewSingle extends MainCellView
         // Before layout the view measures 0x0, so a square default size is requested instead.
         if(width==0 || height==0)
         {
-            if(DEFAULT_IMAGE_SIZE == 0)
+            if(defaultImageSize == 0)
             {
-                DEFAULT_IMAGE_SIZE = ComputeDefaultImageSize();
+                defaultImageSize = ComputeDefaultImageSize();
             }
 
-            width  = DEFAULT_IMAGE_SIZE;
-            height = DEFAULT_IMAGE_SIZE;
+            width  = defaultImageSize;
+            height = defaultImageSize;
         }
 
         IndexedBitmaps images = descriptor.getImages();

@@ -89,7 +89,8 @@ public class PeriodicAnimator implements Runnable {
 	protected synchronized long executeCallbacks() {
 		if (this.running) {
 			long now = System.currentTimeMillis();
-			long minimalWaiting = 0;
+			// With no task the wait is the minimum.
+			long minimalWaiting = this.tasks.isEmpty() ? 0 : Long.MAX_VALUE;
 			boolean calledAction = false;
 			for (Task task : this.tasks.values()) {
 				// With singleActionPerInterval, only the first expired task in map iteration order
@@ -99,10 +100,9 @@ public class PeriodicAnimator implements Runnable {
 					task.activationTime = now + task.object.getPeriodicAnimationInterval();
 					if (singleActionPerInterval) calledAction = true;
 				}
-				// Overdue tasks skipped above give zero or negative values here. A minimalWaiting
-				// of 0 counts as "not set yet".
+				// Tasks due now or overdue but skipped above give zero or negative values here.
 				long interval = task.activationTime - now;
-				if (interval < minimalWaiting || minimalWaiting == 0) minimalWaiting = interval;
+				if (interval < minimalWaiting) minimalWaiting = interval;
 			}
 			// Never waits less than the minimum, including for negative waits and an empty map.
 			// E.g. minimum 500, next task due in 200: wait 500.

@@ -96,6 +96,17 @@ public class AnimationsTest {
 		assertEquals(fired, fast.count);
 	}
 
+	@Test public void aTaskDueAtAPassFiresWithinTheMinimumDelay() {
+		PeriodicAnimator p = new PeriodicAnimator(100);
+		// the map visits tasks by hash: the one due at the pass first, then the later one
+		Task due = new Task(512) { public int hashCode() { return 0; } }, later = new Task(3000) { public int hashCode() { return 1; } };
+		p.addTask(due);
+		p.addTask(later);
+		p.setRunning(true);
+		idle(700);
+		assertEquals(1, due.count);
+	}
+
 	@Test public void periodicSingleActionPerInterval() {
 		PeriodicAnimator p = new PeriodicAnimator(100);
 		p.setSingleActionPerInterval(true);
